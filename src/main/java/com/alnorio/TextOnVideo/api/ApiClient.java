@@ -1,0 +1,39 @@
+package com.alnorio.TextOnVideo.api;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ApiClient {
+
+    private static Retrofit retrofit;
+
+    public static Retrofit getRetrofit() {
+        if (retrofit == null) {
+
+            // Built on the first call and reused after that. Retrofit requires the base URL to end
+            // with '/', and relative endpoint paths are resolved against it.
+            retrofit = new Retrofit.Builder()
+                    .client(createClientBuilder()
+                            .a(40, TimeUnit.SECONDS)
+                            .b(60, TimeUnit.SECONDS)
+                            .c(60, TimeUnit.SECONDS)
+                            .build())
+                    .addConverterFactory(GsonConverterFactory.create())
+
+                    .baseUrl("http://service.example/")
+
+                    .build();
+        }
+        return retrofit;
+    }
+
+    // Uses the platform's default certificate and hostname verification
+    public static OkHttpClient.Builder createClientBuilder(){
+        return new OkHttpClient.Builder();
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.alnorio.TextOnVideo.ui;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.alnorio.TextOnVideo.R;
+
+/**
+ * Binds the web view, the offline notice and the progress bar onto WebviewFrag; unbind() clears
+ * all three.
+ */
+public class WebviewFrag_ViewBinding implements Unbinder {
+  private WebviewFrag target;
+
+  public WebviewFrag_ViewBinding(WebviewFrag target, View source) {
+    this.target = target;
+
+    target.webView = b_2.b(source, R.id.webView, "field 'webView'", WebView.class);
+    target.tvNoInternet = b_2.b(source, R.id.tvNoInternet, "field 'tvNoInternet'", TextView.class);
+    target.progressBar = b_2.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    WebviewFrag target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Dropped before the fields, so a second unbind() is rejected by the check above.
+    this.target = null;
+
+    target.webView = null;
+    target.tvNoInternet = null;
+    target.progressBar = null;
+  }
+}
