@@ -19,8 +19,8 @@ import com.alnorio.TextOnVideo.billing.BillingResult;
 import com.alnorio.TextOnVideo.billing.BillingService;
 import com.alnorio.TextOnVideo.billing.Inventory;
 import com.alnorio.TextOnVideo.billing.Purchase;
-import com.alnorio.TextOnVideo.util.ActionCallback;
-import com.alnorio.TextOnVideo.util.AdHelper;
+import com.alnorio.TextOnVideo.utils.ActionCallback;
+import com.alnorio.TextOnVideo.utils.AdHelper;
 import com.alnorio.TextOnVideo.frame.AppLink;
 import com.google.android.gms.ads.MobileAds;
 

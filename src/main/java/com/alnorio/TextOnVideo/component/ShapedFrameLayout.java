@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.alnorio.TextOnVideo.frame.TextRegion;
-import com.alnorio.TextOnVideo.util.PathParser;
+import com.alnorio.TextOnVideo.utils.PathParser;
 
 import java.text.ParseException;
 

@@ -15,8 +15,8 @@ import com.bumptech.glide.c_2;
 import com.bumptech.glide.f.g;
 import com.bumptech.glide.load.b.i;
 import com.alnorio.TextOnVideo.R;
-import com.alnorio.TextOnVideo.activity.BaseActivity;
-import com.alnorio.TextOnVideo.util.AdHelper;
+import com.alnorio.TextOnVideo.base.BaseActivity;
+import com.alnorio.TextOnVideo.utils.AdHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;

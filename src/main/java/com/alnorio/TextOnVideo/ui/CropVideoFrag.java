@@ -41,7 +41,7 @@ import com.alnorio.TextOnVideo.base.BaseActivity;
 import com.alnorio.TextOnVideo.component.CustomVideoView;
 import com.alnorio.TextOnVideo.frame.CropRatio;
 import com.alnorio.TextOnVideo.frame.CropRatios;
-import com.alnorio.TextOnVideo.util.StorageHelper;
+import com.alnorio.TextOnVideo.utils.StorageHelper;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.timqi.sectorprogressview.ColorfulRingProgressView;
 

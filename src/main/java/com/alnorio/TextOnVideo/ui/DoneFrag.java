@@ -26,10 +26,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alnorio.TextOnVideo.R;
-import com.alnorio.TextOnVideo.util.AdHelper;
-import com.alnorio.TextOnVideo.util.ClickHandler;
-import com.alnorio.TextOnVideo.util.ActionCallback;
-import com.alnorio.TextOnVideo.activity.BaseActivity;
+import com.alnorio.TextOnVideo.utils.AdHelper;
+import com.alnorio.TextOnVideo.utils.ClickHandler;
+import com.alnorio.TextOnVideo.utils.ActionCallback;
+import com.alnorio.TextOnVideo.base.BaseActivity;
 
 /**
  * Shows the finished video for playback and sharing. The path is read in onCreate from the

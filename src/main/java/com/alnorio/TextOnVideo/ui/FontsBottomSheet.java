@@ -18,8 +18,8 @@ import butterknife.OnClick;
 
 import com.alnorio.TextOnVideo.AddMusicApp;
 import com.alnorio.TextOnVideo.R;
-import com.alnorio.TextOnVideo.util.ActionCallback;
-import com.alnorio.TextOnVideo.activity.BaseActivity;
+import com.alnorio.TextOnVideo.utils.ActionCallback;
+import com.alnorio.TextOnVideo.base.BaseActivity;
 import com.alnorio.TextOnVideo.adapter.FontListAdapter;
 
 /**

@@ -18,8 +18,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.alnorio.TextOnVideo.AddMusicApp;
 import com.alnorio.TextOnVideo.R;
 import com.alnorio.TextOnVideo.base.BaseActivity;
-import com.alnorio.TextOnVideo.util.AdHelper;
-import com.alnorio.TextOnVideo.util.StorageHelper;
+import com.alnorio.TextOnVideo.utils.AdHelper;
+import com.alnorio.TextOnVideo.utils.StorageHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 

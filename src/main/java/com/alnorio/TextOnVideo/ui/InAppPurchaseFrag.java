@@ -20,7 +20,7 @@ import com.alnorio.TextOnVideo.R;
 import com.alnorio.TextOnVideo.adapter.SlideAdapter;
 import com.alnorio.TextOnVideo.base.BaseActivity;
 import com.alnorio.TextOnVideo.billing.PurchaseItem;
-import com.alnorio.TextOnVideo.util.ActionCallback;
+import com.alnorio.TextOnVideo.utils.ActionCallback;
 import com.imbryk.viewPager.LoopViewPager;
 
 /**

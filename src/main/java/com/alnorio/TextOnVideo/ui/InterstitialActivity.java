@@ -20,8 +20,8 @@ import com.alnorio.TextOnVideo.AddMusicApp;
 import com.alnorio.TextOnVideo.R;
 import com.alnorio.TextOnVideo.base.BaseActivity;
 import com.alnorio.TextOnVideo.frame.AppLink;
-import com.alnorio.TextOnVideo.util.ActionCallback;
-import com.alnorio.TextOnVideo.util.AdHelper;
+import com.alnorio.TextOnVideo.utils.ActionCallback;
+import com.alnorio.TextOnVideo.utils.AdHelper;
 
 /**
  * Full-screen house ad. It shows a random image from AddMusicApp.homeAds; tapping it opens the

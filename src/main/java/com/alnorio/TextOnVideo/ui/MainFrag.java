@@ -54,8 +54,8 @@ import com.alnorio.TextOnVideo.component.CustomVideoView;
 import com.alnorio.TextOnVideo.component.FontList;
 import com.alnorio.TextOnVideo.component.MultiTouchListener;
 import com.alnorio.TextOnVideo.frame.TextStyle;
-import com.alnorio.TextOnVideo.util.AdHelper;
-import com.alnorio.TextOnVideo.util.StorageHelper;
+import com.alnorio.TextOnVideo.utils.AdHelper;
+import com.alnorio.TextOnVideo.utils.StorageHelper;
 import com.google.android.gms.ads.AdView;
 import com.timqi.sectorprogressview.ColorfulRingProgressView;
 

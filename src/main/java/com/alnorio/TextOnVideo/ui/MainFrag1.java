@@ -47,8 +47,8 @@ import com.alnorio.TextOnVideo.component.CustomTextView;
 import com.alnorio.TextOnVideo.component.CustomVideoView;
 import com.alnorio.TextOnVideo.component.FontList;
 import com.alnorio.TextOnVideo.component.MultiTouchListener;
-import com.alnorio.TextOnVideo.util.AdHelper;
-import com.alnorio.TextOnVideo.util.StorageHelper;
+import com.alnorio.TextOnVideo.utils.AdHelper;
+import com.alnorio.TextOnVideo.utils.StorageHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 

@@ -33,9 +33,9 @@ import com.alnorio.TextOnVideo.base.BaseActivity;
 import com.alnorio.TextOnVideo.adapter.ColorsListAdapter;
 import com.alnorio.TextOnVideo.frame.TextStyle;
 import com.alnorio.TextOnVideo.component.CustomTextView;
-import com.alnorio.TextOnVideo.util.ActionCallback;
-import com.alnorio.TextOnVideo.util.AdHelper;
-import com.alnorio.TextOnVideo.util.StorageHelper;
+import com.alnorio.TextOnVideo.utils.ActionCallback;
+import com.alnorio.TextOnVideo.utils.AdHelper;
+import com.alnorio.TextOnVideo.utils.StorageHelper;
 
 /**
  * Bottom sheet for editing a text's colour, stroke, shadow and background against a preview image.

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.alnorio.TextOnVideo.AddMusicApp;
 import com.alnorio.TextOnVideo.R;
 import com.alnorio.TextOnVideo.base.BaseActivity;
-import com.alnorio.TextOnVideo.util.AdHelper;
+import com.alnorio.TextOnVideo.utils.AdHelper;
 import com.google.android.gms.ads.AdView;
 
 /**

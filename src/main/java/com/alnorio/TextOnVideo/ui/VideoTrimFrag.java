@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.alnorio.TextOnVideo.R;
 import com.alnorio.TextOnVideo.base.BaseActivity;
-import com.alnorio.TextOnVideo.util.StorageHelper;
+import com.alnorio.TextOnVideo.utils.StorageHelper;
 
 import java.io.File;
 

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alnorio.TextOnVideo.R;
-import com.alnorio.TextOnVideo.util.AdHelper;
+import com.alnorio.TextOnVideo.utils.AdHelper;
 
 public class WebviewFrag extends g {
     @BindView(R.id.webView)
