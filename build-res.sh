@@ -65,6 +65,7 @@ rm -rf "$OUT/generated-sources/r" && mkdir -p "$OUT/generated-sources/r"
   -M "$BASE/src/main/AndroidManifest.xml" \
   "${S_ARGS[@]}" \
   -I "$FRAMEWORK" \
+  -A "$BASE/src/main/assets" \
   -J "$OUT/generated-sources/r" \
   --extra-packages "$EXTRA" \
   -F "$OUT/app.ap_"

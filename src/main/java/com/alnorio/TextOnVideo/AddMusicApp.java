@@ -11,8 +11,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.alnorio.TextOnVideo.api.AdsApi;
 import com.alnorio.TextOnVideo.api.ApiClient;
 import com.alnorio.TextOnVideo.billing.BillingResult;
@@ -21,6 +21,7 @@ import com.alnorio.TextOnVideo.billing.Inventory;
 import com.alnorio.TextOnVideo.billing.Purchase;
 import com.alnorio.TextOnVideo.utils.ActionCallback;
 import com.alnorio.TextOnVideo.utils.AdHelper;
+import com.alnorio.TextOnVideo.utils.StorageHelper;
 import com.alnorio.TextOnVideo.frame.AppLink;
 import com.google.android.gms.ads.MobileAds;
 
@@ -65,7 +66,7 @@ public class AddMusicApp extends Application {
     Runnable clearMemoryTask = new Runnable() {
         @Override
         public void run() {
-            Glide.a(AddMusicApp.this).g();
+            Glide.get(AddMusicApp.this).clearDiskCache();
         }
     };
 
@@ -328,6 +329,7 @@ public class AddMusicApp extends Application {
         // Must run before hasAnyPurchase, because prefs is assigned here. The inventory query is
         // asynchronous, so the check below reads flags stored by an earlier run.
         initBilling();
+        StorageHelper.init(this);
 
         // adsApi is created only here. fetchHomeAds and loadHomeAds therefore need a start with no
         // stored purchase.
@@ -356,7 +358,7 @@ public class AddMusicApp extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.a(this).f();
+        Glide.get(this).clearMemory();
     }
 
     private class PreloadAdsTask extends AsyncTask<Void, Void, Void> {
@@ -370,11 +372,11 @@ public class AddMusicApp extends Application {
             // Runs off the main thread. Each get() waits for its request in turn; a failure is
             // logged and the loop moves on.
             for (AppLink link : homeAds) {
-                com.bumptech.glide.f.b_2<Drawable> request = Glide.b(AddMusicApp.this)
-                        .a(Uri.parse(link.getLink()))
-                        .a(new g()
-                                .b(i.a))
-                        .c();
+                com.bumptech.glide.request.FutureTarget<Drawable> request = Glide.with(AddMusicApp.this)
+                        .load(Uri.parse(link.getLink()))
+                        .apply(new RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .submit();
                 try {
                     request.get();
                 } catch (ExecutionException e) {

@@ -29,25 +29,25 @@ public abstract class a_2 implements BoxParser {
 
 
     @Override
-    public Box a(DataSource dataSource, com.coremedia.iso.boxes.b_2 parent) throws IOException {
-        long start = dataSource.b();
+    public Box parseBox(DataSource dataSource, com.coremedia.iso.boxes.Container parent) throws IOException {
+        long start = dataSource.position();
         a.get().rewind().limit(8);
         int bytesRead;
         long size;
         // Retry until a single read delivers the full 8-byte header or the source ends.
         do {
-            bytesRead = dataSource.a(a.get());
+            bytesRead = dataSource.read(a.get());
         } while (bytesRead != 8 && bytesRead >= 0);
         if (bytesRead == 8) {
             a.get().rewind();
-            size = e.a(a.get());
+            size = IsoTypeReader.readUInt32(a.get());
             // Sizes 0 and 1 are special markers. Sizes 2 to 7 cannot even hold the 8-byte header,
             // so parsing stops and null is returned.
             if (size < 8 && size > 1) {
                 a_2.b.severe("Plausibility check failed: size < 8 (size = " + size + "). Stop parsing!");
                 return null;
             }
-            String type = e.k(a.get());
+            String type = IsoTypeReader.read4cc(a.get());
             byte[] usertype = null;
 
             long contentSize;
@@ -55,12 +55,12 @@ public abstract class a_2 implements BoxParser {
             // 100 leaves 84 content bytes.
             if (size == 1) {
                 a.get().limit(16);
-                dataSource.a(a.get());
+                dataSource.read(a.get());
                 a.get().position(8);
-                contentSize = e.f(a.get()) - 16L;
+                contentSize = IsoTypeReader.readUInt64(a.get()) - 16L;
             } else if (size == 0) {
                 // Size 0 means the box runs to the end of the data.
-                contentSize = dataSource.a() - dataSource.b();
+                contentSize = dataSource.size() - dataSource.position();
             } else {
                 // For example, a size of 24 leaves 16 content bytes.
                 contentSize = size - 8;
@@ -70,7 +70,7 @@ public abstract class a_2 implements BoxParser {
             if ("uuid".equals(type)) {
                 contentSize -= 16;
                 a.get().limit(a.get().limit() + 16);
-                dataSource.a(a.get());
+                dataSource.read(a.get());
                 usertype = new byte[16];
                 for (int i = a.get().position() - 16; i < a.get().position(); i++) {
                     usertype[i - (a.get().position() - 16)] = a.get().get(i);
@@ -86,7 +86,7 @@ public abstract class a_2 implements BoxParser {
             return box;
         }
         // On a short header, restore the offset taken at entry and signal the end of the data.
-        dataSource.a(start);
+        dataSource.position(start);
         throw new EOFException();
     }
 

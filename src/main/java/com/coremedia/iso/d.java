@@ -2,15 +2,15 @@ package com.coremedia.iso;
 
 import com.coremedia.iso.boxes.Box;
 import com.coremedia.iso.boxes.MovieBox;
-import com.googlecode.mp4parser.AbstractContainer;
+import com.googlecode.mp4parser.BasicContainer;
 import com.googlecode.mp4parser.DataSource;
 
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-public class d extends AbstractContainer implements Closeable {
-    private static com.googlecode.mp4parser.c.f a = com.googlecode.mp4parser.c.f.a(d.class);
+public class d extends BasicContainer implements Closeable {
+    private static com.googlecode.mp4parser.util.Logger a = com.googlecode.mp4parser.util.Logger.getLogger(d.class);
 
     /**
      * Parses all boxes from the given data source.
@@ -19,7 +19,7 @@ public class d extends AbstractContainer implements Closeable {
      * @throws IOException if reading from the data source fails
      */
     public d(DataSource dataSource) throws IOException {
-        this(dataSource, new i());
+        this(dataSource, new PropertyBoxParserImpl());
     }
 
     /*
@@ -31,7 +31,7 @@ public class d extends AbstractContainer implements Closeable {
     */
     public d(DataSource dataSource, BoxParser boxParser) throws IOException {
         // now parse all boxes from the data source
-        this.initContainer(dataSource, dataSource.a(), boxParser);
+        this.initContainer(dataSource, dataSource.size(), boxParser);
     }
 
     /**

@@ -30,4 +30,16 @@ public class ColorsListAdapter$ViewHolder_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        ColorsListAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.viewColor = null;
+        target.cont = null;
+
+        contView.setOnClickListener(null);
+        contView = null;
+    }
 }

@@ -81,7 +81,7 @@ public class ColorsListAdapter extends RecyclerView.Adapter {
         @SuppressWarnings("unused")
         @OnClick(R.id.cont)
         protected void onClick(View v) {
-            listener.onItemSelected(v.getTag());
+            listener.onResult(v.getTag());
             selectedPosition = (int) v.getTag(R.string.action_settings);
             notifyDataSetChanged();
         }

@@ -21,7 +21,7 @@ public class FontListAdapter$ViewHolder_ViewBinding implements Unbinder {
     public FontListAdapter$ViewHolder_ViewBinding(final FontListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.txt = Utils.b(source, R.id.txt, "field 'txt'", TextView.class);
+        target.txt = Utils.findRequiredViewAsType(source, R.id.txt, "field 'txt'", TextView.class);
         contView = target.cont = Utils.findRequiredView(source, R.id.cont, "field 'cont' and method 'onClick'");
         contView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -32,4 +32,17 @@ public class FontListAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.ivPro = Utils.findRequiredView(source, R.id.ivPro, "field 'ivPro'");
     }
 
+    @Override
+    public void unbind() {
+        FontListAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.txt = null;
+        target.cont = null;
+        target.ivPro = null;
+
+        contView.setOnClickListener(null);
+        contView = null;
+    }
 }

@@ -113,7 +113,7 @@ public class FontListAdapter extends RecyclerView.Adapter {
                 selectedPosition = (int) v.getTag(R.string.action_settings);
                 notifyDataSetChanged();
             }
-            listener.onItemSelected(v);
+            listener.onResult(v);
         }
 
 

@@ -23,9 +23,9 @@ public class LayoutDefAdapter$ViewHolder_ViewBinding implements Unbinder {
     public LayoutDefAdapter$ViewHolder_ViewBinding(final LayoutDefAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.imageView = Utils.b(source, R.id.image_view_image_select, "field 'imageView'", ImageView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view_image_select, "field 'imageView'", ImageView.class);
         View view = Utils.findRequiredView(source, R.id.frame, "field 'frame' and method 'onClick'");
-        target.frame = Utils.c(view, R.id.frame, "field 'frame'", FrameLayout.class);
+        target.frame = Utils.castView(view, R.id.frame, "field 'frame'", FrameLayout.class);
         contView = view;
         contView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -33,8 +33,22 @@ public class LayoutDefAdapter$ViewHolder_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        target.cardView = Utils.b(source, R.id.cardView, "field 'cardView'", CardView.class);
+        target.cardView = Utils.findRequiredViewAsType(source, R.id.cardView, "field 'cardView'", CardView.class);
         target.ivPro = Utils.findRequiredView(source, R.id.ivPro, "field 'ivPro'");
     }
 
+    @Override
+    public void unbind() {
+        LayoutDefAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imageView = null;
+        target.frame = null;
+        target.cardView = null;
+        target.ivPro = null;
+
+        contView.setOnClickListener(null);
+        contView = null;
+    }
 }

@@ -136,7 +136,7 @@ public class LayoutDefAdapter extends RecyclerView.Adapter {
         @OnClick(R.id.frame)
         protected void onClick(View v) {
 
-            listener.onFrameClicked(v, (Integer) v.getTag(R.string.one));
+            listener.onFrameClick(v, (Integer) v.getTag(R.string.one));
 
             boolean isPaid = (boolean) v.getTag(R.string.isPaid);
             if (isPaid && !isUserPaid()) {

@@ -18,13 +18,14 @@ public class ApiClient {
             // with '/', and relative endpoint paths are resolved against it.
             retrofit = new Retrofit.Builder()
                     .client(createClientBuilder()
-                            .a(40, TimeUnit.SECONDS)
-                            .b(60, TimeUnit.SECONDS)
-                            .c(60, TimeUnit.SECONDS)
+                            .connectTimeout(40, TimeUnit.SECONDS)
+                            .readTimeout(60, TimeUnit.SECONDS)
+                            .writeTimeout(60, TimeUnit.SECONDS)
                             .build())
                     .addConverterFactory(GsonConverterFactory.create())
 
-                    .baseUrl("http://service.example/")
+                    // The "api.baseUrl" system property points runs and tests at another server.
+                    .baseUrl(System.getProperty("api.baseUrl", "http://service.example/"))
 
                     .build();
         }

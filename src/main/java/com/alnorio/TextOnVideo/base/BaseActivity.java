@@ -89,7 +89,7 @@ public class BaseActivity extends AppCompatActivity {
             // Create ad request.
             AdRequest adRequest =
                     new AdRequest.Builder()
-                            .b(getString(R.string.testDeviceId))
+                            .addTestDevice(getString(R.string.testDeviceId))
                             .build();
 
             // Begin loading your interstitial.
@@ -100,7 +100,7 @@ public class BaseActivity extends AppCompatActivity {
                 public void a() {
                     AdRequest adRequest =
                             new AdRequest.Builder()
-                                    .b(getString(R.string.testDeviceId))
+                                    .addTestDevice(getString(R.string.testDeviceId))
                                     .build();
 
                     interstitialAd.loadAd(adRequest);
@@ -112,21 +112,21 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Each action goes to the fragment found by its class-name tag, which matches the tag
-     * showFragment adds it under. The fragment acts only when its v() check also passes.
+     * showFragment adds it under. The fragment acts only when its isVisible() check also passes.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.actionSave: {
                 MainFrag mainFrag = (MainFrag) getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName());
-                if (mainFrag != null && mainFrag.v()) {
-                    mainFrag.exportVideo();
+                if (mainFrag != null && mainFrag.isVisible()) {
+                    mainFrag.saveVideo();
                 }
                 return true;
             }
             case R.id.actionHome: {
                 DoneFrag doneFrag = (DoneFrag) getSupportFragmentManager().findFragmentByTag(DoneFrag.class.getName());
-                if (doneFrag != null && doneFrag.v()) {
+                if (doneFrag != null && doneFrag.isVisible()) {
                     doneFrag.openMainActivity();
                 }
                 return true;
@@ -139,11 +139,11 @@ public class BaseActivity extends AppCompatActivity {
                 CropVideoFrag cropVideoFrag = (CropVideoFrag) getSupportFragmentManager().findFragmentByTag(CropVideoFrag.class.getName());
                 PhotoGridFrag photoGridFrag = (PhotoGridFrag) getSupportFragmentManager().findFragmentByTag(PhotoGridFrag.class.getName());
 
-                if (videoTrimFrag != null && videoTrimFrag.v()) {
+                if (videoTrimFrag != null && videoTrimFrag.isVisible()) {
                     videoTrimFrag.pauseTrimming();
-                } else if (cropVideoFrag != null && cropVideoFrag.v()) {
+                } else if (cropVideoFrag != null && cropVideoFrag.isVisible()) {
                     cropVideoFrag.cropVideo();
-                } else if (photoGridFrag != null && photoGridFrag.v()) {
+                } else if (photoGridFrag != null && photoGridFrag.isVisible()) {
                     photoGridFrag.restartProcessing();
                 }
 
@@ -195,7 +195,7 @@ public class BaseActivity extends AppCompatActivity {
     public void showFragment(String tag, String backStackName, Bundle args) {
         android.support.v4.app.Fragment oldFrag = getSupportFragmentManager().findFragmentByTag(tag);
         if (oldFrag != null) {
-            getSupportFragmentManager().beginTransaction().a(oldFrag).b();
+            getSupportFragmentManager().beginTransaction().remove(oldFrag).commit();
         }
 
         android.support.v4.app.Fragment frag = android.support.v4.app.Fragment.instantiate(this, tag, args);
@@ -205,14 +205,14 @@ public class BaseActivity extends AppCompatActivity {
         if (backStackName != null) {
             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, 0,
                     0, R.anim.slide_out_right)
-                    .a(R.id.content_main, frag, tag)
+                    .replace(R.id.content_main, frag, tag)
                     .addToBackStack(backStackName)
-                    .c();
+                    .commitAllowingStateLoss();
         } else {
             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, 0,
                     0, R.anim.slide_out_right)
-                    .a(R.id.content_main, frag, tag)
-                    .c();
+                    .replace(R.id.content_main, frag, tag)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -222,20 +222,20 @@ public class BaseActivity extends AppCompatActivity {
     public void showFragmentNoAnim(String tag, String backStackName, Bundle args) {
         android.support.v4.app.Fragment oldFrag = getSupportFragmentManager().findFragmentByTag(tag);
         if (oldFrag != null) {
-            getSupportFragmentManager().beginTransaction().a(oldFrag).b();
+            getSupportFragmentManager().beginTransaction().remove(oldFrag).commit();
         }
 
         android.support.v4.app.Fragment frag = android.support.v4.app.Fragment.instantiate(this, tag, args);
 
         if (backStackName != null) {
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.content_main, frag, tag)
+                    .replace(R.id.content_main, frag, tag)
                     .addToBackStack(backStackName)
-                    .c();
+                    .commitAllowingStateLoss();
         } else {
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.content_main, frag, tag)
-                    .c();
+                    .replace(R.id.content_main, frag, tag)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -272,7 +272,7 @@ public class BaseActivity extends AppCompatActivity {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         builder.setCancelable(false);
         View mView = View.inflate(this, R.layout.dialog_loading, null);
-        builder.b(mView);
+        builder.setView(mView);
 
         ArrayList<View> list = new ArrayList<>();
 
@@ -284,7 +284,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // Initial hint only; callers change it through the returned list.
         loadingTextView.setText("Creating Video.");
-        loadingDialog = builder.b();
+        loadingDialog = builder.create();
 
         if (notCancelable)
             loadingDialog.setCancelable(false);
@@ -334,6 +334,29 @@ public class BaseActivity extends AppCompatActivity {
         return false;
     }
 
+    /**
+     * After a video is saved, opens the house-ad screen when AdHelper allows it.
+     */
+    public void onVideoSaved() {
+        showInterstitialActivity();
+    }
+
+    protected boolean editing;
+
+    /**
+     * Set while an editing screen (MainFrag, CropVideoFrag) has its view.
+     */
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
+    /**
+     * Completes the fragment change just requested, so the shown fragment takes over at once.
+     */
+    public void finishCurrentFragment() {
+        getSupportFragmentManager().executePendingTransactions();
+    }
+
     public boolean isLoadingDialogShowing() {
         return loadingDialog != null && loadingDialog.isShowing();
     }
@@ -362,9 +385,9 @@ public class BaseActivity extends AppCompatActivity {
     public void onBackPressed() {
         MainFrag frag = (MainFrag) getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName());
         VideoTrimFrag trimFrag = (VideoTrimFrag) getSupportFragmentManager().findFragmentByTag(VideoTrimFrag.class.getName());
-        if (frag != null && frag.v()) {
+        if (frag != null && frag.isVisible()) {
             frag.handleBackPress();
-        } else if (trimFrag != null && trimFrag.v()) {
+        } else if (trimFrag != null && trimFrag.isVisible()) {
             trimFrag.resumeTrimming();
         } else {
             super.onBackPressed();

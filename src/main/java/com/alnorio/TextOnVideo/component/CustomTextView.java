@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Typeface;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -18,7 +18,7 @@ import com.alnorio.TextOnVideo.frame.TextStyle;
  * Text view that writes each style value into `style` before applying it to the view, so the
  * current styling can be read back or copied elsewhere.
  */
-public class CustomTextView extends aa {
+public class CustomTextView extends AppCompatTextView {
 
     public Alignment alignment;
     public TextStyle style = new TextStyle();

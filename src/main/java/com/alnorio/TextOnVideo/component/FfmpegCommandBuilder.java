@@ -5,9 +5,9 @@ import android.graphics.Point;
 import android.util.Log;
 
 import com.alnorio.TextOnVideo.frame.Sticker;
-import ffmpeg.FfmpegCallback;
-import ffmpeg.FfmpegCommand;
-import ffmpeg.FfmpegExecutor;
+import processing.FfmpegCallback;
+import processing.FfmpegCommand;
+import processing.FfmpegExecutor;
 
 public class FfmpegCommandBuilder {
 

@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alnorio.TextOnVideo.R;
 import com.alnorio.TextOnVideo.base.BaseActivity;
 import com.alnorio.TextOnVideo.utils.AdHelper;
@@ -136,10 +136,10 @@ public class Frame implements Serializable{
     public void loadThumbnail(ImageView imageView,Context context, int loadWidth){
         // Only digit-only sources are loaded; otherwise the view is left unchanged.
         if (TextUtils.isDigitsOnly(thumbnailSource)) {
-            c_2.b(context)
-                    .a(Integer.valueOf(Integer.parseInt(thumbnailSource)))
-                    .a(new g().a(R.color.graydark).b(i.b))
-                    .a(imageView);
+            Glide.with(context)
+                    .load(Integer.valueOf(Integer.parseInt(thumbnailSource)))
+                    .apply(new RequestOptions().placeholder(R.color.graydark).diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .into(imageView);
         }
     }
 

@@ -2,7 +2,7 @@ package com.alnorio.TextOnVideo.frame;
 
 import android.graphics.Bitmap;
 
-import render.TextRenderer;
+import processing.TextRenderer;
 
 public class Sticker {
 

@@ -62,20 +62,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.a(msg[1]);
+        style.bigText(msg[1]);
 
         String CHANNEL_ID = getString(R.string.default_notification_channel_id);
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, CHANNEL_ID)
-                        .a(R.mipmap.notification)
-                        .d(ContextCompat.c(this,R.color.themeColor))
-                        .a((CharSequence) title)
-                        .b(msg[1])
+                        .setSmallIcon(R.mipmap.notification)
+                        .setColor(ContextCompat.getColor(this,R.color.themeColor))
+                        .setContentTitle((CharSequence) title)
+                        .setContentText(msg[1])
                         .setStyle(style)
-                        .a(true)
-                        .a(pi)
-                        .b(NotificationManager.IMPORTANCE_DEFAULT);
+                        .setAutoCancel(true)
+                        .setContentIntent(pi)
+                        .setPriority(NotificationManager.IMPORTANCE_DEFAULT);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -93,7 +93,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(NOTIFICATION_ID /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(NOTIFICATION_ID /* ID of notification */, notificationBuilder.build());
     }
 
     private void sendTokenToServer(String token) {

@@ -56,18 +56,18 @@ public class BaseCollageFragment extends Fragment {
 
     private boolean isUserPaid() {
         // The application context must be an AddMusicApp, or this cast throws.
-        return ((AddMusicApp) n().getApplicationContext()).isSubscribed();
+        return ((AddMusicApp) getActivity().getApplicationContext()).isSubscribed();
     }
 
     @Override
-    public void A() {
+    public void onDestroy() {
         releaseSelectedFrame();
-        super.A();
+        super.onDestroy();
     }
 
     //region Frame layout
     protected RelativeLayout.LayoutParams getFrameLayoutParams(Frame frame) {
-        Point framesize = frame.getFrameSize(n());
+        Point framesize = frame.getFrameSize(getActivity());
         RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(framesize.x, framesize.y);
         rParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         frameLayout.setLayoutParams(rParams);
@@ -77,17 +77,17 @@ public class BaseCollageFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ((BaseActivity) n()).h().a(R.string.app_name);
-        ((BaseActivity) n()).h().a(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_name);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         super.onViewCreated(view, savedInstanceState);
-        // deviceMetrics is assigned in b(), so this relies on b() having run first.
-        screenMetrics = deviceMetrics.getDisplayMetrics(n());
+        // deviceMetrics is assigned in onCreate(), so this relies on onCreate() having run first.
+        screenMetrics = deviceMetrics.getDisplayMetrics(getActivity());
         // rvFrames may be null here, so the layout manager is set only when it is bound.
         if(rvFrames!=null)
             rvFrames.setLayoutManager(new
 
-                    LinearLayoutManager(n(), LinearLayoutManager.HORIZONTAL, false));
+                    LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
     }
 
     protected void onFrameSelected(Frame frame, int position, boolean isPaidByUser) {
@@ -109,7 +109,7 @@ public class BaseCollageFragment extends Fragment {
                 frames.get(selectedIndex).selected = true;
             }
 
-            frameAdapter = new LayoutDefAdapter(n(), frames, this, new FrameClickListener() {
+            frameAdapter = new LayoutDefAdapter(getActivity(), frames, this, new FrameClickListener() {
                 @Override
                 public void onFrameClick(Object v, int position) {
                     View convertView = (View) v;
@@ -118,10 +118,10 @@ public class BaseCollageFragment extends Fragment {
                     boolean img = (boolean) convertView.getTag(R.string.isPaid);
                     if (img && !isUserPaid()) {
                         // show in app purchase fragment
-                        BaseActivity activity = (BaseActivity) n();
+                        BaseActivity activity = (BaseActivity) getActivity();
                         // The selection is left unchanged while the purchase screen, request code
                         // 2001, is shown.
-                        activity.showFragment(InAppPurchaseFrag.class.getName(), null, 2001);
+                        activity.startSubActivityFromTop(InAppPurchaseFrag.class.getName(), null, 2001);
                     } else {
                         BaseCollageFragment.this.selectedIndex = position;
                         // isPaidByUser is always false on this path.
@@ -137,8 +137,8 @@ public class BaseCollageFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         deviceMetrics = AdHelper.getInstance();
         defaults = StorageHelper.getInstance();
@@ -151,9 +151,9 @@ public class BaseCollageFragment extends Fragment {
     }
 
     @Override
-    public void h() {
-        ((BaseActivity) n()).setDoneVisible(false);
+    public void onDestroyView() {
+        ((BaseActivity) getActivity()).setDoneVisible(false);
 
-        super.h();
+        super.onDestroyView();
     }
 }

@@ -19,9 +19,9 @@ public class BaseCollageFragment_ViewBinding implements Unbinder {
   public BaseCollageFragment_ViewBinding(BaseCollageFragment target, View source) {
     this.target = target;
 
-    target.frameLayout = Utils.a(source, R.id.frame, "field 'frameLayout'", FrameLayout.class);
-    target.progressBar = Utils.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.rvFrames = Utils.b(source, R.id.rvFrames, "field 'rvFrames'", RecyclerView.class);
+    target.frameLayout = Utils.findOptionalViewAsType(source, R.id.frame, "field 'frameLayout'", FrameLayout.class);
+    target.progressBar = Utils.findOptionalViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.rvFrames = Utils.findRequiredViewAsType(source, R.id.rvFrames, "field 'rvFrames'", RecyclerView.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
  * Screen for choosing a crop area and ratio over a playing video and exporting the cropped copy. A
  * successful export finishes with RESULT_OK and the output file under the extra "path".
  */
-public class CropVideoFrag extends g {
+public class CropVideoFrag extends Fragment {
 
     @BindView(com.alnorio.TextOnVideo.R.id.flMain)
     FrameLayout flMain;
@@ -159,21 +159,21 @@ public class CropVideoFrag extends g {
         FfmpegExecutor.execute(renderer, new FfmpegExecutor.Output(this.outputPath), new FfmpegCallback() {
             @Override
             public void onSuccess() {
-                // Callbacks return early when n() is null, so a job that finishes after the screen
+                // Callbacks return early when getActivity() is null, so a job that finishes after the screen
                 // is gone touches no UI.
-                if (n() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 // UI changes are posted with runOnUiThread, so they run on the UI thread whichever
                 // thread reports them.
-                n().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((BaseActivity) n()).hideProgress();
+                        ((BaseActivity) getActivity()).dismissLoadingDialog();
                         Intent output = new Intent();
                         output.putExtra("path", CropVideoFrag.this.outputPath);
-                        n().setResult(Activity.RESULT_OK, output);
-                        n().c();
+                        getActivity().setResult(Activity.RESULT_OK, output);
+                        getActivity().finish();
                     }
                 });
                 Log.d("onSuccess", "onSuccess");
@@ -181,10 +181,10 @@ public class CropVideoFrag extends g {
 
             @Override
             public void onProgress(final float percent) {
-                if (n() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                n().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // percent is a fraction. For example, 0.456 is shown as "45%" because the
@@ -206,17 +206,17 @@ public class CropVideoFrag extends g {
 
             @Override
             public void onFailure() {
-                if (n() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                n().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (n() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
-                        Toast.makeText(n(), "Editing failed", Toast.LENGTH_SHORT).show();
-                        ((BaseActivity) n()).hideProgress();
+                        Toast.makeText(getActivity(), "Editing failed", Toast.LENGTH_SHORT).show();
+                        ((BaseActivity) getActivity()).dismissLoadingDialog();
                     }
                 });
                 Log.d("onFailure", "onFailure");
@@ -243,14 +243,14 @@ public class CropVideoFrag extends g {
      * message text and percent text, at indexes 0, 1 and 2.
      */
     private void bindProgressViews() {
-        n().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (CropVideoFrag.this.progressViews != null && CropVideoFrag.this.progressViews.size() > 0) {
                     CropVideoFrag.this.progressViews.clear();
                 }
-                if (!((BaseActivity) n()).isProgressShowing()) {
-                    CropVideoFrag.this.progressViews = ((BaseActivity) n()).showProgress(false);
+                if (!((BaseActivity) getActivity()).isLoadingDialogShowing()) {
+                    CropVideoFrag.this.progressViews = ((BaseActivity) getActivity()).showLoadingDialog(false);
                 }
                 progressRing = (ColorfulRingProgressView) CropVideoFrag.this.progressViews.get(0);
                 messageText = (TextView) CropVideoFrag.this.progressViews.get(1);
@@ -269,11 +269,11 @@ public class CropVideoFrag extends g {
     }
 
     private boolean isProUser() {
-        return  ((AddMusicApp) n().getApplicationContext()).isPurchased();
+        return  ((AddMusicApp) getActivity().getApplicationContext()).isSubscribed();
     }
 
     /**
-     * The key "pathVid" must match the one read back in b().
+     * The key "pathVid" must match the one read back in onCreate().
      */
     public static Bundle newInstance(String videoPath) {
         Bundle args = new Bundle();
@@ -318,11 +318,11 @@ public class CropVideoFrag extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BaseActivity) n()).h().b();
-        ((BaseActivity) n()).h().a(true);
-        ((BaseActivity) n()).h().a(com.alnorio.TextOnVideo.R.string.cropVideo);
-        ((BaseActivity) n()).setEditing(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(com.alnorio.TextOnVideo.R.string.cropVideo);
+        ((BaseActivity) getActivity()).setEditing(true);
 
         View view = inflater.inflate(com.alnorio.TextOnVideo.R.layout.frag_crop_vid, container, false);
         ButterKnife.bind(this, view);
@@ -344,8 +344,8 @@ public class CropVideoFrag extends g {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoPath);
 
@@ -391,24 +391,24 @@ public class CropVideoFrag extends g {
         });
 
 
-        rvRatio.setLayoutManager(new LinearLayoutManager(n(), LinearLayoutManager.HORIZONTAL, false));
+        rvRatio.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         b.a.a.a.a.g.a(rvRatio, 1);
         if (ratioAdapter == null) {
-            ratioAdapter = new RatioAdapter(n(), new View.OnClickListener() {
+            ratioAdapter = new RatioAdapter(getActivity(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Paid ratios open the purchase screen, using request code 2001, for users
                     // without a purchase. The current selection is then left unchanged.
                     if ((Boolean) v.getTag(R.string.isPaid)) {
                         if (!isProUser()) {
-                            ((BaseActivity) n()).startSubActivityFromTop(InAppPurchaseFrag.class.getName(), null, 2001);
+                            ((BaseActivity) getActivity()).startSubActivityFromTop(InAppPurchaseFrag.class.getName(), null, 2001);
                             return;
                         }
                     }
                     // The adapter's tags carry the position under R.string.action_settings and the
                     // CropRatio as the plain tag.
                     ratioAdapter.selectedPosition = (int) v.getTag(R.string.action_settings);
-                    ratioAdapter.c();
+                    ratioAdapter.notifyDataSetChanged();
                     CropRatio ratio = (CropRatio) v.getTag();
                     mCropView.setCropMode(ratio.mode);
                     // Only CUSTOM mode uses the explicit ratioX:ratioY values.
@@ -430,9 +430,9 @@ public class CropVideoFrag extends g {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        videoPath = j().getString("pathVid");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        videoPath = getArguments().getString("pathVid");
         handler = new Handler();
         fileManager = StorageHelper.getInstance();
     }
@@ -442,7 +442,7 @@ public class CropVideoFrag extends g {
      * is paused before the export starts.
      */
     public void cropVideo() {
-        if (((BaseActivity) n()).isProgressShowing()) {
+        if (((BaseActivity) getActivity()).isLoadingDialogShowing()) {
             return;
         }
         if (videoView.isPlaying()) {
@@ -454,9 +454,9 @@ public class CropVideoFrag extends g {
     }
 
     @Override
-    public void h() {
-        ((BaseActivity) n()).setEditing(false);
-        super.h();
+    public void onDestroyView() {
+        ((BaseActivity) getActivity()).setEditing(false);
+        super.onDestroyView();
 
     }
 
@@ -466,7 +466,7 @@ public class CropVideoFrag extends g {
             case com.alnorio.TextOnVideo.R.id.ivPlayPause:
             case R.id.parent:
                 // Play/pause taps are ignored while an export is in progress.
-                if (((BaseActivity) n()).isProgressShowing()) {
+                if (((BaseActivity) getActivity()).isLoadingDialogShowing()) {
                     break;
                 }
                 togglePlayback();
@@ -475,8 +475,8 @@ public class CropVideoFrag extends g {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // A saved position is applied once and only if it still lies within the duration. A saved
         // position of 0 is never seeked to.
         if (savedSeekPosition != 0) {
@@ -489,9 +489,9 @@ public class CropVideoFrag extends g {
     }
 
     @Override
-    public void z() {
-        super.z();
-        // Remembers where playback stopped so y() can seek back to it.
+    public void onPause() {
+        super.onPause();
+        // Remembers where playback stopped so onResume() can seek back to it.
         savedSeekPosition = videoView.getCurrentPosition();
         videoView.pause();
     }

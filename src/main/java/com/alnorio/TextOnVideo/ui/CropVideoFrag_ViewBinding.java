@@ -28,12 +28,12 @@ public class CropVideoFrag_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.flMain = Utils.b(source, R.id.flMain, "field 'flMain'", FrameLayout.class);
-    target.videoView = Utils.b(source, R.id.videoView, "field 'videoView'", CustomVideoView.class);
+    target.flMain = Utils.findRequiredViewAsType(source, R.id.flMain, "field 'flMain'", FrameLayout.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", CustomVideoView.class);
     // ivPlayPause is both a bound field and a click target, so the view is kept for removing its
     // listener later.
     view = Utils.findRequiredView(source, R.id.ivPlayPause, "field 'ivPlayPause' and method 'onClick'");
-    target.ivPlayPause = Utils.c(view, R.id.ivPlayPause, "field 'ivPlayPause'", ImageView.class);
+    target.ivPlayPause = Utils.castView(view, R.id.ivPlayPause, "field 'ivPlayPause'", ImageView.class);
     viewIvPlayPause = view;
     // DebouncingOnClickListener drops clicks that arrive in quick succession, so a double tap
     // toggles playback once.
@@ -43,9 +43,9 @@ public class CropVideoFrag_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.cont = Utils.b(source, R.id.cont, "field 'cont'", RelativeLayout.class);
-    target.mCropView = Utils.b(source, R.id.cropImageView, "field 'mCropView'", CropImageView.class);
-    target.rvRatio = Utils.b(source, R.id.rvRatio, "field 'rvRatio'", RecyclerView.class);
+    target.cont = Utils.findRequiredViewAsType(source, R.id.cont, "field 'cont'", RelativeLayout.class);
+    target.mCropView = Utils.findRequiredViewAsType(source, R.id.cropImageView, "field 'mCropView'", CropImageView.class);
+    target.rvRatio = Utils.findRequiredViewAsType(source, R.id.rvRatio, "field 'rvRatio'", RecyclerView.class);
     // The parent view is bound only for its click handler and has no field.
     view = Utils.findRequiredView(source, R.id.parent, "method 'onClick'");
     viewParent = view;

@@ -30,6 +30,7 @@ import com.alnorio.TextOnVideo.utils.AdHelper;
 import com.alnorio.TextOnVideo.utils.ClickHandler;
 import com.alnorio.TextOnVideo.utils.ActionCallback;
 import com.alnorio.TextOnVideo.base.BaseActivity;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 /**
  * Shows the finished video for playback and sharing. The path is read in onCreate from the
@@ -189,7 +190,7 @@ public class DoneFrag extends Fragment {
     private void showShareMenu(final View parenView) {
         clickHandler.handleClick(parenView, new ActionCallback() {
             @Override
-            public void onAction(Object data) {
+            public void onResult(Object data) {
                 switch (parenView.getId()) {
                     case R.id.share:
                         shareHelper.shareVideo((Context) getActivity(), videoPath, null);
@@ -216,11 +217,11 @@ public class DoneFrag extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BaseActivity) getActivity()).h().b();
-        ((BaseActivity) getActivity()).h().a(R.string.share);
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.share);
         ((BaseActivity) getActivity()).setHomeVisible(true);
         View v = inflater.inflate(R.layout.frag_done, container, false);
-        ButterKnife.a(this, v);
+        ButterKnife.bind(this, v);
         return v;
     }
 
@@ -315,50 +316,50 @@ public class DoneFrag extends Fragment {
      * dialog. The feedback-text listener only sends the email.
      */
     public void showRatingDialog() {
-        new com.b.a.b_2.a_2(getActivity())
-                .a(ContextCompat.a(getActivity(), R.mipmap.icon))
-                .a(4.0f)
-                .a("How was your experience with our app?")
-                .a(R.color.black)
-                .b("Not Now")
-                .c("Never")
-                .b(R.color.white)
-                .c(R.color.grey_500)
-                .d("Submit Feedback")
-                .e("Tell us where we can improve")
-                .f("Submit")
-                .g("Cancel")
-                .d(R.color.yellow)
-                .h("https://play.google.com/store/apps/details?id=com.alnorio.TextOnVideo")
-                .a(new com.b.a.b_2.a_2.c_2() {
+        new RatingDialog.Builder(getActivity())
+                .icon(ContextCompat.getDrawable(getActivity(), R.mipmap.icon))
+                .threshold(4.0f)
+                .title("How was your experience with our app?")
+                .titleTextColor(R.color.black)
+                .positiveButtonText("Not Now")
+                .negativeButtonText("Never")
+                .positiveButtonTextColor(R.color.white)
+                .negativeButtonTextColor(R.color.grey_500)
+                .formTitle("Submit Feedback")
+                .formHint("Tell us where we can improve")
+                .formSubmitText("Submit")
+                .formCancelText("Cancel")
+                .ratingBarColor(R.color.yellow)
+                .playstoreUrl("https://play.google.com/store/apps/details?id=com.alnorio.TextOnVideo")
+                .onThresholdCleared(new RatingDialog.Builder.RatingThresholdClearedListener() {
                     @Override
-                    public void a(com.b.a.b_2 dialog, float rating, boolean thankYouDisplayed) {
+                    public void onThresholdCleared(RatingDialog dialog, float rating, boolean thankYouDisplayed) {
                         AdHelper.getInstance().rateApp(getActivity());
                         dialog.dismiss();
                         markRated();
                     }
                 })
-                .a(new com.b.a.b_2.a_2.d() {
+                .onThresholdFailed(new RatingDialog.Builder.RatingThresholdFailedListener() {
                     @Override
-                    public void a(com.b.a.b_2 dialog, float rating, boolean thankYouDisplayed) {
+                    public void onThresholdFailed(RatingDialog dialog, float rating, boolean thankYouDisplayed) {
 
                         AdHelper.getInstance().sendEmail(getActivity(), getString(R.string.app_name) + " Version-1.5", "Enter Your feedback", getString(R.string.emailSupport), "Feedback");
                         dialog.dismiss();
                         markRated();
                     }
                 })
-                .a(new com.b.a.b_2.a_2.b_3() {
+                .onRatingChanged(new RatingDialog.Builder.RatingDialogListener() {
                     @Override
-                    public void a(float rating, boolean thankYouDisplayed) {
+                    public void onRatingSelected(float rating, boolean thankYouDisplayed) {
                     }
                 })
-                .a(new com.b.a.b_2.a_2.a_3() {
+                .onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                     @Override
-                    public void a(String feedback) {
+                    public void onFormSubmitted(String feedback) {
                         AdHelper.getInstance().sendEmail(getActivity(), getString(R.string.app_name) + " Version-1.5", feedback, getString(R.string.emailSupport), "Feedback");
                     }
                 })
-                .a()
+                .build()
                 .show();
     }
 

@@ -34,7 +34,7 @@ public class FontsBottomSheet extends BottomSheetDialogFragment {
 
     private boolean isPremiumUser() {
         // Works only while the application object is an AddMusicApp.
-        return ((AddMusicApp) getActivity().getApplicationContext()).isPremium();
+        return ((AddMusicApp) getActivity().getApplicationContext()).isSubscribed();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class FontsBottomSheet extends BottomSheetDialogFragment {
 
         View contentView = View.inflate(getContext(), R.layout.bottomsheet_font, null);
         dialog.setContentView(contentView);
-        ButterKnife.a(this, contentView);
+        ButterKnife.bind(this, contentView);
 
         // The content view's parent is the sheet container that carries the behavior. It exists
         // only after setContentView.
@@ -66,7 +66,7 @@ public class FontsBottomSheet extends BottomSheetDialogFragment {
         // The display height is handed to the behavior and also used as the container height, so
         // the sheet spans the full display height.
         int screenHeight = displaymetrics.heightPixels;
-        bottomSheetBehavior.a(screenHeight);
+        bottomSheetBehavior.setPeekHeight(screenHeight);
 
         if (layoutParams.getBehavior() instanceof BottomSheetBehavior)
             ((BottomSheetBehavior) layoutParams.getBehavior()).setBottomSheetCallback(sheetCallback);
@@ -79,7 +79,7 @@ public class FontsBottomSheet extends BottomSheetDialogFragment {
         if (adapter == null) {
             adapter = new FontListAdapter(getActivity(), new ActionCallback() {
                 @Override
-                public void onAction(Object data) {
+                public void onResult(Object data) {
                     // data is the clicked row view. Its R.string.isPaid tag holds a boolean and
                     // its default tag holds the font path.
                     View v = (View) data;
@@ -95,7 +95,7 @@ public class FontsBottomSheet extends BottomSheetDialogFragment {
                     String selectedTypfacePath = (String) v.getTag();
                     ((MainFrag) getParentFragment()).setTextFont(
                             selectedTypfacePath);
-                    c();
+                    dismiss();
                 }
             });
         }
@@ -105,7 +105,7 @@ public class FontsBottomSheet extends BottomSheetDialogFragment {
         rvFonts.post(new Runnable() {
             @Override
             public void run() {
-                rvFonts.b(adapter.selectedPosition);
+                rvFonts.scrollToPosition(adapter.selectedPosition);
             }
         });
     }
@@ -141,7 +141,7 @@ public class FontsBottomSheet extends BottomSheetDialogFragment {
             // An offset of -1 is the fully hidden position, so the sheet is closed as it reaches
             // it.
             if (slideOffset == -1)
-                c();
+                dismiss();
         }
     };
 
@@ -149,7 +149,7 @@ public class FontsBottomSheet extends BottomSheetDialogFragment {
     void onClick(View v) {
         // Only fabBack closes the sheet; fabDone is bound but does nothing here.
         if (v.getId() == R.id.fabBack)
-            c();
+            dismiss();
     }
 
 

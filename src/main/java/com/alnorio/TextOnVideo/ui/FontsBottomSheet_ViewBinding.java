@@ -4,8 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.alnorio.TextOnVideo.R;
 
@@ -23,20 +23,20 @@ public class FontsBottomSheet_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rvFonts = b_2.b(source, R.id.rvFonts, "field 'rvFonts'", RecyclerView.class);
-    view = b_2.a(source, R.id.fabDone, "method 'onClick'");
+    target.rvFonts = Utils.findRequiredViewAsType(source, R.id.rvFonts, "field 'rvFonts'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.fabDone, "method 'onClick'");
     viewFabDone = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = b_2.a(source, R.id.fabBack, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.fabBack, "method 'onClick'");
     viewFabBack = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

@@ -36,9 +36,9 @@ import java.util.ArrayList;
  */
 public class HomeFrag extends Fragment {
 
-    @BindView
+    @BindView(R.id.adView)
     AdView adView;
-    @BindView
+    @BindView(R.id.start)
     View start;
     StorageHelper storageHelper;
     private boolean purchasePromptShown;
@@ -65,24 +65,24 @@ public class HomeFrag extends Fragment {
      * showCropChoice.
      */
     private void showEditChoice(final String path) {
-        new SweetAlertDialog(n(), 4)
-                .a("What do you want")
-                .b("Edit directly or first crop the video")
-                .d("Use Original")
-                .b(new SweetAlertDialog.OnSweetClickListener() {
+        new SweetAlertDialog(getActivity(), 4)
+                .setTitleText("What do you want")
+                .setContentText("Edit directly or first crop the video")
+                .setConfirmText("Use Original")
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
-                        ((BaseActivity) n()).replaceFragment(MainFrag.class.getName(),
-                                HomeFrag.class.getName(), MainFrag.createArgs(((MainActivity) n()).getX(), ((MainActivity) n()).getY()));
-                        ((BaseActivity) n()).finishCurrentFragment();
+                        sweetAlertDialog.dismissWithAnimation();
+                        ((BaseActivity) getActivity()).showFragment(MainFrag.class.getName(),
+                                HomeFrag.class.getName(), MainFrag.createArgs(((MainActivity) getActivity()).getX(), ((MainActivity) getActivity()).getY()));
+                        ((BaseActivity) getActivity()).finishCurrentFragment();
                     }
                 })
-                .c("Crop Video")
-                .a(new SweetAlertDialog.OnSweetClickListener() {
+                .setCancelText("Crop Video")
+                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
+                        sweetAlertDialog.dismissWithAnimation();
                         // path is the copy made in onActivityResult, not the file the user picked.
                         showCropChoice(path);
                     }
@@ -94,28 +94,28 @@ public class HomeFrag extends Fragment {
      * new video from the "path" extra in either case.
      */
     private void showCropChoice(final String path) {
-        new SweetAlertDialog(n(), 4)
-                .a("How do you want to Crop")
-                .b("Crop in predefined Ratios or Fit Square with Colored Background")
-                .d("Fit Square")
-                .b(new SweetAlertDialog.OnSweetClickListener() {
+        new SweetAlertDialog(getActivity(), 4)
+                .setTitleText("How do you want to Crop")
+                .setContentText("Crop in predefined Ratios or Fit Square with Colored Background")
+                .setConfirmText("Fit Square")
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
+                        sweetAlertDialog.dismissWithAnimation();
                         // The single video goes into a one-element list under "SELECTED_IMAGE".
                         Bundle bundle = new Bundle();
                         ArrayList<String> selected = new ArrayList<>();
                         selected.add(path);
                         bundle.putStringArrayList("SELECTED_IMAGE", selected);
-                        ((BaseActivity) n()).addFragmentForResult(PhotoGridFrag.class.getName(), bundle, 303);
+                        ((BaseActivity) getActivity()).startSubActivityForResult(PhotoGridFrag.class.getName(), bundle, 303);
                     }
                 })
-                .c("Crop in Ratios")
-                .a(new SweetAlertDialog.OnSweetClickListener() {
+                .setCancelText("Crop in Ratios")
+                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
-                        ((BaseActivity) n()).addFragmentForResult(CropVideoFrag.class.getName(),
+                        sweetAlertDialog.dismissWithAnimation();
+                        ((BaseActivity) getActivity()).startSubActivityForResult(CropVideoFrag.class.getName(),
                                 CropVideoFrag.newInstance(path), 303);
                     }
                 }).show();
@@ -127,18 +127,19 @@ public class HomeFrag extends Fragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // Fullscreen while this screen shows. h() clears these flags again and turns ads back on.
-        n().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        n().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-        ((BaseActivity) n()).getSupportActionBar().c();
-        ((BaseActivity) n()).getSupportActionBar().a(false);
-        ((BaseActivity) n()).getSupportActionBar().a(R.string.app_name);
+        // Fullscreen while this screen shows. onDestroyView() clears these flags again and turns ads
+        // back on.
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        ((BaseActivity) getActivity()).getSupportActionBar().hide();
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_name);
 
         // The host can be either activity. Any other host type leaves ad visibility unchanged.
-        if (n() instanceof MainActivity) {
-            ((MainActivity) n()).updateAdVisibility(false);
-        } else if (n() instanceof SubActivity) {
-            ((SubActivity) n()).updateAdVisibility(false);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).updateAdVisibility(false);
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).updateAdVisibility(false);
         }
 
         View view = inflater.inflate(R.layout.frag_home, container, false);
@@ -150,18 +151,18 @@ public class HomeFrag extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A successful pick must carry data with a content Uri.
+        // -1 is Activity.RESULT_OK. A successful trim must carry data with the trimmed Uri.
         if (requestCode == 201
                 && resultCode == -1) {
             Uri contentURI = data.getData();
             String realPath;
 
             // The host must be a MainActivity here, or the cast throws ClassCastException.
-            realPath = ((MainActivity) n()).getPath2(n(), contentURI);
+            realPath = ((MainActivity) getActivity()).getPath2(getActivity(), contentURI);
             File source = new File(realPath);
             // The extension comes from the resolved path. A leading dot is added if missing, e.g.
             // "mp4" becomes ".mp4".
-            String ext = org.apache.a.a.a_2.c(realPath);
+            String ext = org.apache.commons.io.FilenameUtils.getExtension(realPath);
             if (!ext.startsWith(".")) {
                 ext = "." + ext;
             }
@@ -180,32 +181,41 @@ public class HomeFrag extends Fragment {
             }
 
             if (destPath != null) {
-                ((MainActivity) n()).setX(dest.getPath());
+                ((MainActivity) getActivity()).setX(dest.getPath());
                 showEditChoice(dest.getPath());
             }
 
 
         } else if (requestCode == 204) {
-            ((MainActivity) n()).setY(null);
+            ((MainActivity) getActivity()).setY(null);
             // Y is cleared first, so a cancelled pick or a null audio path opens MainFrag with Y
             // null.
             if (resultCode == -1) {
-                String audioPath = storageHelper.getPathFromResult(n(), data);
+                String audioPath = storageHelper.getPathFromResult(getActivity(), data);
                 if (audioPath != null) {
-                    ((MainActivity) n()).setY(audioPath);
+                    ((MainActivity) getActivity()).setY(audioPath);
                 }
             }
 
-            ((BaseActivity) n()).replaceFragment(MainFrag.class.getName(),
-                    HomeFrag.class.getName(), MainFrag.createArgs(((MainActivity) n()).getX(), ((MainActivity) n()).getY()));
+            ((BaseActivity) getActivity()).showFragment(MainFrag.class.getName(),
+                    HomeFrag.class.getName(), MainFrag.createArgs(((MainActivity) getActivity()).getX(), ((MainActivity) getActivity()).getY()));
         } else if (requestCode == 303 && resultCode == -1) {
             // A result without a "path" extra is ignored and this fragment stays.
             if (data != null && data.hasExtra("path")) {
                 String path = data.getStringExtra("path");
-                ((BaseActivity) n()).replaceFragment(MainFrag.class.getName(),
-                        HomeFrag.class.getName(), MainFrag.createArgs(path, ((MainActivity) n()).getY()));
-                ((BaseActivity) n()).finishCurrentFragment();
+                ((BaseActivity) getActivity()).showFragment(MainFrag.class.getName(),
+                        HomeFrag.class.getName(), MainFrag.createArgs(path, ((MainActivity) getActivity()).getY()));
+                ((BaseActivity) getActivity()).finishCurrentFragment();
             }
+        } else if (requestCode == 2001) {
+            // Back from the purchase screen: a purchase hides the banner.
+            hideAdIfPurchased();
+        } else if (requestCode == 200 && resultCode == -1) {
+            // Every picked video goes through the trimmer first; the trimmed one comes back as 201.
+            Bundle bundle = new Bundle();
+            bundle.putString("url", ((MainActivity) getActivity()).getPath2(getActivity(), data.getData()));
+            bundle.putBoolean("deleteVideo", false);
+            ((BaseActivity) getActivity()).startSubActivityForResult(VideoTrimFrag.class.getName(), bundle, 201);
         }
     }
 
@@ -215,10 +225,10 @@ public class HomeFrag extends Fragment {
 
         // The banner loads only when ads are enabled and nothing has been purchased. Otherwise it
         // is GONE and takes no layout space.
-        if (AdHelper.getInstance().isAdEnabled(n()) && !((AddMusicApp) n().getApplicationContext()).hasAnyPurchase()) {
+        if (AdHelper.getInstance().isAdEnabled(getActivity()) && !((AddMusicApp) getActivity().getApplicationContext()).hasAnyPurchase()) {
             adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(a(R.string.testDeviceId))
+                    .addTestDevice(getString(R.string.testDeviceId))
                     .build();
             adView.loadAd(adRequest);
         } else {
@@ -232,25 +242,25 @@ public class HomeFrag extends Fragment {
             public void run() {
                 // purchasePromptShown belongs to this instance, so a newly created HomeFrag can
                 // show the prompt again.
-                if (!purchasePromptShown && !((AddMusicApp) n().getApplicationContext()).isSubscribed()) {
+                if (!purchasePromptShown && !((AddMusicApp) getActivity().getApplicationContext()).isSubscribed()) {
                     purchasePromptShown = true;
-                    ((BaseActivity) n()).startFragmentForResult(InAppPurchaseFrag.class.getName(), null, 2001);
+                    ((BaseActivity) getActivity()).startSubActivityForResult(InAppPurchaseFrag.class.getName(), null, 2001);
                 }
             }
         });
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // storageHelper is set here and later read in onActivityResult for request 204.
         storageHelper = StorageHelper.getInstance();
     }
 
     public void hideAdIfPurchased() {
-        if (n() == null) return;
+        if (getActivity() == null) return;
 
-        if (((AddMusicApp) n().getApplicationContext()).hasAnyPurchase()) {
+        if (((AddMusicApp) getActivity().getApplicationContext()).hasAnyPurchase()) {
             // adView is null after unbind. The resulting exception is caught and logged, not
             // thrown.
             try {
@@ -262,31 +272,31 @@ public class HomeFrag extends Fragment {
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // Undoes the fullscreen flags and ad hiding from onCreateView before calling super.
-        n().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        n().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
         // Add Ads
-        if (n() instanceof MainActivity) {
-            ((MainActivity) n()).updateAdVisibility(true);
-        } else if (n() instanceof SubActivity) {
-            ((SubActivity) n()).updateAdVisibility(true);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).updateAdVisibility(true);
+        } else if (getActivity() instanceof SubActivity) {
+            ((SubActivity) getActivity()).updateAdVisibility(true);
         }
-        super.h();
+        super.onDestroyView();
     }
 
-    @OnClick
+    @OnClick({R.id.start, R.id.image, R.id.btnPrivacyPolicy})
     void onClick(View v) {
         // image and start lead to the same "EDIT" action.
         switch (v.getId()) {
             case R.id.btnPrivacyPolicy:
-                ((BaseActivity) n()).addFragment(WebviewFrag.class.getName(),
-                        WebviewFrag.newInstance(a(R.string.privacyPolicyUrl)));
+                ((BaseActivity) getActivity()).startSubActivity(WebviewFrag.class.getName(),
+                        WebviewFrag.newInstance(getString(R.string.privacyPolicyUrl)));
                 break;
             case R.id.image:
             case R.id.start:
-                ((MainActivity) n()).handleAction("EDIT");
+                ((MainActivity) getActivity()).handleAction("EDIT");
                 break;
 
         }

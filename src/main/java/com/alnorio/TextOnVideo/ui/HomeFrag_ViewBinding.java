@@ -26,7 +26,7 @@ public class HomeFrag_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.adView = Utils.b(source, R.id.adView, "field 'adView'", AdView.class);
+        target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
         view = Utils.findRequiredView(source, R.id.start, "field 'start' and method 'onClick'");
         target.start = view;
         viewStart = view;

@@ -27,15 +27,15 @@ import com.imbryk.viewPager.LoopViewPager;
  * Purchase screen with three product buttons and a pager that advances slides on its own.
  */
 public class InAppPurchaseFrag extends Fragment {
-    @BindView
+    @BindView(R.id.pager)
     LoopViewPager pagerHome;
-    @BindView
+    @BindView(R.id.tvHeader)
     TextView tvHeader;
-    @BindView
+    @BindView(R.id.btn1)
     Button btn1;
-    @BindView
+    @BindView(R.id.btn2)
     Button btn2;
-    @BindView
+    @BindView(R.id.btn3)
     Button btn3;
     private SlideAdapter adapter;
     /**
@@ -46,7 +46,7 @@ public class InAppPurchaseFrag extends Fragment {
     private AddMusicApp application;
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int value) {
+        public void onPageScrollStateChanged(int value) {
 
         }
 
@@ -56,7 +56,7 @@ public class InAppPurchaseFrag extends Fragment {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // Restart the auto-slide timer on page change
             handler.removeCallbacks(autoSlideRunnable);
             // Removing before posting keeps at most one slide pending. Every page change restarts
@@ -67,7 +67,7 @@ public class InAppPurchaseFrag extends Fragment {
     private Runnable autoSlideRunnable = new Runnable() {
         @Override
         public void run() {
-            if (u()) {
+            if (isAdded()) {
                 // Steps forward one page. When the current index equals getCount() it wraps to 0,
                 // e.g. with count 3: 0, 1, 2, 3, 0.
                 int item = pagerHome.getCurrentItem();
@@ -85,8 +85,8 @@ public class InAppPurchaseFrag extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        ((BaseActivity) n()).getSupportActionBar().c();
-        ((SubActivity) n()).updateAdVisibility(false);
+        ((BaseActivity) getActivity()).getSupportActionBar().hide();
+        ((SubActivity) getActivity()).updateAdVisibility(false);
 
         View view = inflater.inflate(R.layout.frag_in_app_purchase, container, false);
         ButterKnife.bind(this, view);
@@ -98,12 +98,12 @@ public class InAppPurchaseFrag extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The header resource holds HTML markup, rendered here as styled text.
-        tvHeader.setText(Html.fromHtml(a(R.string.unlockFullAccess)));
+        tvHeader.setText(Html.fromHtml(getString(R.string.unlockFullAccess)));
 
 
         // The adapter is kept across view recreation; only the pager is new.
         if (adapter == null) {
-            adapter = new SlideAdapter(n(), new View.OnClickListener() {
+            adapter = new SlideAdapter(getActivity(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -111,7 +111,7 @@ public class InAppPurchaseFrag extends Fragment {
             });
         }
         pagerHome.setAdapter(adapter);
-        pagerHome.a(pageChangeListener);
+        pagerHome.addOnPageChangeListener(pageChangeListener);
 
         // Labels are built only when the inventory is present. Once the monthly item exists, the
         // ad-free and buy-all items must also exist, and every title must contain "(", or the code
@@ -122,7 +122,7 @@ public class InAppPurchaseFrag extends Fragment {
             PurchaseItem item3 = application.inventory.getPurchaseItem(AddMusicApp.SKU_BUYALL);
 
             if (item == null) {
-                n().c();
+                getActivity().supportFinishAfterTransition();
                 return;
             }
 
@@ -142,62 +142,62 @@ public class InAppPurchaseFrag extends Fragment {
                 btn2.setVisibility(View.GONE);
             }
         } else {
-            n().c();
+            getActivity().supportFinishAfterTransition();
         }
 
 
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A Handler binds to the looper of the thread that creates it. Slide posts run there.
         handler = new Handler();
         // Cached for inventory lookups and purchase launches.
-        application = (AddMusicApp) n().getApplicationContext();
+        application = (AddMusicApp) getActivity().getApplicationContext();
     }
 
-    @OnClick
+    @OnClick({R.id.btn1, R.id.btn2, R.id.btn3, R.id.ivClose, R.id.ivRestore})
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivRestore:
 
                 break;
             case R.id.ivClose:
-                n().onBackPressed();
+                getActivity().onBackPressed();
                 break;
             case R.id.btn1:
                 // The screen closes after every purchase result, true or false. The callback must
                 // pass a Boolean or the cast throws.
-                application.launchPurchase(n(), AddMusicApp.SKU_MONTHLY, new ActionCallback() {
+                application.launchPurchase(getActivity(), AddMusicApp.SKU_MONTHLY, new ActionCallback() {
                     @Override
                     public void onResult(Object object) {
                         if ((Boolean) object) {
 
                         }
-                        n().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 });
                 break;
             case R.id.btn2:
-                application.launchPurchase(n(), AddMusicApp.SKU_ADFREE, new ActionCallback() {
+                application.launchPurchase(getActivity(), AddMusicApp.SKU_ADFREE, new ActionCallback() {
                     @Override
                     public void onResult(Object object) {
                         if ((Boolean) object) {
 
                         }
-                        n().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 });
                 break;
             case R.id.btn3:
-                application.launchPurchase(n(), AddMusicApp.SKU_BUYALL, new ActionCallback() {
+                application.launchPurchase(getActivity(), AddMusicApp.SKU_BUYALL, new ActionCallback() {
                     @Override
                     public void onResult(Object object) {
                         if ((Boolean) object) {
 
                         }
-                        n().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 });
                 break;
@@ -206,15 +206,15 @@ public class InAppPurchaseFrag extends Fragment {
     }
 
     @Override
-    public void y() {
-        super.y();
-        // Starts the slide chain. z() removes it, so no slide is posted while stopped.
+    public void onResume() {
+        super.onResume();
+        // Starts the slide chain. onPause() removes it, so no slide is posted while stopped.
         handler.postDelayed(autoSlideRunnable, slideIntervalMs);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         handler.removeCallbacks(autoSlideRunnable);
     }
 

@@ -33,11 +33,11 @@ public class InAppPurchaseFrag_ViewBinding implements Unbinder {
 
     View view;
     // The pagerHome field is filled from the view with id R.id.pager.
-    target.pagerHome = Utils.b(source, R.id.pager, "field 'pagerHome'", LoopViewPager.class);
-    target.tvHeader = Utils.b(source, R.id.tvHeader, "field 'tvHeader'", TextView.class);
+    target.pagerHome = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pagerHome'", LoopViewPager.class);
+    target.tvHeader = Utils.findRequiredViewAsType(source, R.id.tvHeader, "field 'tvHeader'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn1, "field 'btn1' and method 'onClick'");
     // The same view serves as the button field and as the click source.
-    target.btn1 = Utils.c(view, R.id.btn1, "field 'btn1'", Button.class);
+    target.btn1 = Utils.castView(view, R.id.btn1, "field 'btn1'", Button.class);
     viewBtn1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class InAppPurchaseFrag_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn2, "field 'btn2' and method 'onClick'");
-    target.btn2 = Utils.c(view, R.id.btn2, "field 'btn2'", Button.class);
+    target.btn2 = Utils.castView(view, R.id.btn2, "field 'btn2'", Button.class);
     viewBtn2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class InAppPurchaseFrag_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn3, "field 'btn3' and method 'onClick'");
-    target.btn3 = Utils.c(view, R.id.btn3, "field 'btn3'", Button.class);
+    target.btn3 = Utils.castView(view, R.id.btn3, "field 'btn3'", Button.class);
     viewBtn3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

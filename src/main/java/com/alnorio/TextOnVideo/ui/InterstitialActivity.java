@@ -29,9 +29,9 @@ import com.alnorio.TextOnVideo.utils.AdHelper;
  */
 public class InterstitialActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.imageView)
     ImageView imageView;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
     AppLink currentAd;
 
@@ -44,7 +44,7 @@ public class InterstitialActivity extends BaseActivity {
                 currentAd = AddMusicApp.homeAds.get(((AddMusicApp) getApplication()).getRandomAdIndex());
                 Glide.with(this)
                         .load(Uri.parse(currentAd.getLink()))
-                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)).into(imageView);
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
             } else {
                 // No ads cached yet: fetch them first
                 ((AddMusicApp) getApplication()).loadHomeAds(new ActionCallback() {
@@ -57,7 +57,7 @@ public class InterstitialActivity extends BaseActivity {
                             currentAd = AddMusicApp.homeAds.get(((AddMusicApp) getApplication()).getRandomAdIndex());
                             Glide.with(InterstitialActivity.this)
                                     .load(Uri.parse(currentAd.getLink()))
-                                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)).into(imageView);
+                                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
                         }
                     }
                 });
@@ -67,7 +67,7 @@ public class InterstitialActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.imageView, R.id.cross})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.cross:

@@ -24,10 +24,10 @@ public class InterstitialActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.progressBar = Utils.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     // imageView is both a field and a click target. A missing view makes findRequiredView throw.
     view = Utils.findRequiredView(source, R.id.imageView, "field 'imageView' and method 'onClick'");
-    target.imageView = Utils.c(view, R.id.imageView, "field 'imageView'", ImageView.class);
+    target.imageView = Utils.castView(view, R.id.imageView, "field 'imageView'", ImageView.class);
     viewImage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

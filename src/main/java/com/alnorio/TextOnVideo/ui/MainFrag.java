@@ -1,7 +1,5 @@
 package com.alnorio.TextOnVideo.ui;
 
-import Jni.FFmpegCmd;
-
 import android.content.DialogInterface;
 import android.content.res.AssetManager;
 import android.content.res.ColorStateList;
@@ -18,7 +16,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -56,6 +56,7 @@ import com.alnorio.TextOnVideo.component.MultiTouchListener;
 import com.alnorio.TextOnVideo.frame.TextStyle;
 import com.alnorio.TextOnVideo.utils.AdHelper;
 import com.alnorio.TextOnVideo.utils.StorageHelper;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.timqi.sectorprogressview.ColorfulRingProgressView;
 
@@ -78,20 +79,23 @@ import life.knowledge4.videotrimmer.view.TimeLineView;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 
-public class MainFrag extends g {
+import processing.FfmpegCallback;
+import processing.FfmpegExecutor;
+
+public class MainFrag extends Fragment {
 
     private static final String KEY_VIDEO_PATH = "pathVid";
     private static final int WHAT_UI_REFRESH = 0;
     private static final int WHAT_PLAYBACK = 2;
     private static final long UI_REFRESH_INTERVAL = 10;
-    @BindView
+    @BindView(R.id.timeLayout)
     CardView timeLayout;
-    @BindView
+    @BindView(R.id.timeText)
     View mTimeInfoContainer;
     private FontsBottomSheet fontsSheet;
     private StyleBottomSheet styleSheet;
     String videoPathToLoad;
-    private android.support.v7.app.b_2 editDialog;
+    private AlertDialog editDialog;
     private CustomVideoView.PlayPauseListener playPauseListener = new CustomVideoView.PlayPauseListener() {
         @Override
         public void onPlay() {
@@ -106,48 +110,48 @@ public class MainFrag extends g {
     AdHelper displayHelper;
     TextView statusText, percentText;
     ColorfulRingProgressView progressRing;
-    @BindView
+    @BindView(R.id.cont)
     RelativeLayout cont;
-    @BindView
+    @BindView(R.id.timeVideoView)
     ProgressBarView1 mVideoProgressIndicator;
-    @BindView
+    @BindView(R.id.textSize)
     TextView mTextSize;
-    @BindView
+    @BindView(R.id.textTimeSelection)
     TextView mTextTimeFrame;
-    @BindView
+    @BindView(R.id.textTime)
     TextView mTextTime;
-    @BindView
+    @BindView(R.id.currentTime)
     TextView currentTime;
-    @BindView
+    @BindView(R.id.timeLineBar)
     RangeSeekBarView1 mRangeSeekBarView;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.timeLineView)
     TimeLineView mTimeLineView;
-    @BindView
+    @BindView(R.id.ivPlayPause)
     ImageView ivPlayPause;
-    @BindView
+    @BindView(R.id.ivSave)
     ImageView ivSave;
-    @BindView
+    @BindView(R.id.handlerTop)
     SeekBar mHolderTopView;
     double xOffsetRatio = .05;
     double yOffsetRatio = .10;
-    @BindView
+    @BindView(R.id.textsCont)
     FrameLayout textsCont;
     private float scaleFactor = 1.0f;
     private EditText editText;
     private boolean fromFontDialog;
     // Ad Unit
-    @BindView
+    @BindView(R.id.adView)
     AdView adView;
     private Handler handler;
-    @BindView
+    @BindView(R.id.videoView)
     CustomVideoView videoView;
     private int resumePosition;
     String defaultTextColor = "0x11111111";
     String clearColor = "0x00000000";
 
-    @BindView
+    @BindView(R.id.flMain)
     CardView flMain;
     private String defaultFont;
     private String videoPath;
@@ -180,7 +184,7 @@ public class MainFrag extends g {
     private List<life.knowledge4.videotrimmer.a.b_2> progressListeners;
     private int videoDurationSec;
     private ArrayList<View> overlayViews;
-    private com.google.android.gms.ads.c_2 adRequest;
+    private AdRequest adRequest;
     private final FrameHandler frameHandler = new FrameHandler(this);
     float defaultSizeRatio = .50f;
     float videoScaleX = 1, videoScaleY = 1;
@@ -250,7 +254,7 @@ public class MainFrag extends g {
     }
 
     /**
-     * Only videoPath is put into the bundle, under KEY_VIDEO_PATH, which b() reads back.
+     * Only videoPath is put into the bundle, under KEY_VIDEO_PATH, which onCreate reads back.
      */
     public static Bundle createArgs(String videoPath, String newPath) {
         Bundle args = new Bundle();
@@ -406,10 +410,10 @@ public class MainFrag extends g {
         if (update) {
             tv = getSelectedText();
         } else {
-            tv = new CustomTextView(n());
+            tv = new CustomTextView(getActivity());
             tv.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             tv.setTextSize(30);
-            int padding = displayHelper.dpToPx(n(), 10f);
+            int padding = displayHelper.dpToPx(getActivity(), 10f);
             tv.setPadding(padding, padding, padding, padding);
             textsCont.addView(tv);
             tv.setStartTime(0);
@@ -443,8 +447,8 @@ public class MainFrag extends g {
     }
 
     private void showTextEditDialog(final String text, String initialFont, final CustomTextView.Alignment initialAlignment) {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(n(), R.style.MyAppCompatDialogTheme);
-        View parent = LayoutInflater.from(n()).inflate(R.layout.dialog_edit_text, null, false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAppCompatDialogTheme);
+        View parent = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_edit_text, null, false);
 
         final EditText input = (EditText) parent.findViewById(R.id.editText);
         final Button changeAlign = (Button) parent.findViewById(R.id.btnAlign);
@@ -486,7 +490,7 @@ public class MainFrag extends g {
         date3.setText(formattedDateFourth);
 
         input.setText(text);
-        final Typeface typeface = Typeface.createFromAsset(n().getAssets(), initialFont);
+        final Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), initialFont);
         input.setTypeface(typeface);
         input.setTag(initialFont);
 
@@ -543,11 +547,11 @@ public class MainFrag extends g {
             }
         });
 
-        builder.b(parent);
+        builder.setView(parent);
 
         // Blank or whitespace-only input is ignored. An empty initial text means a new text is
         // being added; otherwise the selected one is updated. The font travels on the input's tag.
-        builder.a(R.string.done, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.done, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 editText = null;
@@ -562,7 +566,7 @@ public class MainFrag extends g {
             }
         });
 
-        builder.b(R.string.font, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.font, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 showFontSheet(true);
@@ -570,7 +574,7 @@ public class MainFrag extends g {
         });
 
         // Create and show dialog
-        editDialog = builder.b();
+        editDialog = builder.create();
         editText = input;
 
         editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -587,14 +591,14 @@ public class MainFrag extends g {
 
         // The second argument is the metadata duration (in ms) times 1000. Progress callbacks post
         // UI updates to the main thread, and values above 100% are dropped.
-        FFmpegCmd.exec(command, videoDurationSec * 1000L, new a.e() {
+        FfmpegExecutor.execute(command, videoDurationSec * 1000L, new FfmpegCallback() {
             @Override
-            public void a(final float progress) {
+            public void onProgress(final float progress) {
                 int ivalue = (int) (progress * 100);
 
 
                 if (ivalue > 100) return;
-                n().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String perc = "" + Html.fromHtml("<b>" + (int) (progress * 100) + "%</b> ");
@@ -613,29 +617,29 @@ public class MainFrag extends g {
             }
 
             @Override
-            public void a() {
+            public void onSuccess() {
 
-                n().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         processing = false;
-                        ((BaseActivity) n()).hideProgress();
-                        ((BaseActivity) n()).openFragment(DoneFrag.class.getName(), DoneFrag.newArguments(outputPath));
-                        ((BaseActivity) n()).onVideoSaved();
+                        ((BaseActivity) getActivity()).dismissLoadingDialog();
+                        ((BaseActivity) getActivity()).startSubActivity(DoneFrag.class.getName(), DoneFrag.newArguments(outputPath));
+                        ((BaseActivity) getActivity()).onVideoSaved();
                     }
                 });
             }
 
             @Override
-            public void b() {
-                n().runOnUiThread(new Runnable() {
+            public void onFailure() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The activity may already be gone by the time the failure is reported.
-                        if (n() == null) return;
+                        if (getActivity() == null) return;
                         processing = false;
-                        Toast.makeText(n(), "Video Creating failed", Toast.LENGTH_SHORT).show();
-                        ((BaseActivity) n()).hideProgress();
+                        Toast.makeText(getActivity(), "Video Creating failed", Toast.LENGTH_SHORT).show();
+                        ((BaseActivity) getActivity()).dismissLoadingDialog();
                     }
                 });
             }
@@ -667,7 +671,11 @@ public class MainFrag extends g {
             videoWidth = videoHeight;
             videoHeight = width;
         }
-        metadataRetriever.release();
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void setupVideoView() {
@@ -759,7 +767,7 @@ public class MainFrag extends g {
 
     private void setupToolsPopup() {
         // Add text popup
-        View addTextView = LayoutInflater.from(n()).inflate(R.layout.popup_add_text, null);
+        View addTextView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_add_text, null);
         addTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -771,7 +779,7 @@ public class MainFrag extends g {
         addTextPopup = new PopupWindow(addTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //Tools Popup
-        final View parent = LayoutInflater.from(n()).inflate(R.layout.popup_tools, null);
+        final View parent = LayoutInflater.from(getActivity()).inflate(R.layout.popup_tools, null);
         final View tvText = parent.findViewById(R.id.tvText);
         final View tvFont = parent.findViewById(R.id.tvFont);
         final View tvStyle = parent.findViewById(R.id.tvStyle);
@@ -789,7 +797,7 @@ public class MainFrag extends g {
         tintSeekBar(sb, Color.WHITE);
         contSeekBar.setVisibility(View.GONE);
         contTimeSeek.setVisibility(View.GONE);
-        timeSeek.setColorFilter(android.support.v4.content.c_2.c(n(), R.color.white), PorterDuff.Mode.SRC_IN);
+        timeSeek.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
 
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -823,9 +831,9 @@ public class MainFrag extends g {
             }
         });
 
-        timeSeek.setOnRangeSeekBarChangeListener(new RangeSeekBar.b_2() {
+        timeSeek.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
             @Override
-            public void a(RangeSeekBar bar, Object minValue, Object maxValue) {
+            public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue) {
                 CustomTextView tvselected = getSelectedText();
                 tvselected.setStartTime((Integer) minValue);
                 tvselected.setStopTime((Integer) maxValue);
@@ -841,14 +849,14 @@ public class MainFrag extends g {
                     case R.id.tvText:
                         dismissToolsPopup();
                         CustomTextView textView = getSelectedText();
-                        showTextEditDialog(textView.getText(), textView.style.font, textView.alignment);
+                        showTextEditDialog(textView.getText(), textView.style.typeface, textView.alignment);
                         break;
                     case R.id.tvSize:
                         sb.setTag(tvSize);
                         sb.setMax(100);
                         contSeekBar.setVisibility(View.VISIBLE);
                         CustomTextView tvselected = getSelectedText();
-                        int textSize = displayHelper.pxToSp(n(), tvselected.getTextSize());
+                        int textSize = displayHelper.pxToSp(getActivity(), tvselected.getTextSize());
                         String value = String.valueOf(textSize);
                         seekValue.setText(value);
                         // This is the inverse of the +10 offset in onProgressChanged.
@@ -886,8 +894,8 @@ public class MainFrag extends g {
 
                         if (stopValue == 0) stopValue = maxValue;
 
-                        timeSeek.a((Integer) (int) minValue, maxValue);
-                        timeSeek.a();
+                        timeSeek.setRangeValues((Integer) (int) minValue, maxValue);
+                        timeSeek.resetSelectedValues();
 
                         timeSeek.setSelectedMinValue(startValue);
                         timeSeek.setSelectedMaxValue(stopValue);
@@ -902,7 +910,7 @@ public class MainFrag extends g {
                         if (styleSheet == null)
                             styleSheet = new StyleBottomSheet();
 
-                        if (styleSheet.t()) {
+                        if (styleSheet.isAdded()) {
                             // sheet visible. Return
                             return;
                         }
@@ -930,8 +938,8 @@ public class MainFrag extends g {
                         if (image != null && !image.isRecycled()) {
                             image.recycle();
                         }
-                        styleSheet.g(StyleBottomSheet.newArguments(imagePath, textView1.getText(), textView1.style));
-                        styleSheet.a(q(), StyleBottomSheet.class.getName());
+                        styleSheet.setArguments(StyleBottomSheet.createArguments(imagePath, textView1.getText(), textView1.style));
+                        styleSheet.show(getChildFragmentManager(), StyleBottomSheet.class.getName());
                         break;
 
                 }
@@ -946,7 +954,7 @@ public class MainFrag extends g {
         tvRemove.setOnClickListener(onToolsClickListener);
 
 
-        DisplayMetrics displayMetrics = displayHelper.getDisplayMetrics(n());
+        DisplayMetrics displayMetrics = displayHelper.getDisplayMetrics(getActivity());
         // The popup is the screen width divided by 1.3; for example, 1080 px gives 831 px.
         toolsPopup = new PopupWindow(parent, Math.round(displayMetrics.widthPixels / 1.3f), ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -1000,7 +1008,7 @@ public class MainFrag extends g {
                 final int thumbOffset = seekBar.getThumbOffset();
 
                 // tin is the offsetWidth dimension minus half the label's width.
-                int tin = (int) o().getDimension(R.dimen.offsetWidth);
+                int tin = (int) getResources().getDimension(R.dimen.offsetWidth);
                 int tous = timeLayout.getWidth() / 2;
                 tin -= tous;
 
@@ -1130,15 +1138,15 @@ public class MainFrag extends g {
         if (fontsSheet == null)
             fontsSheet = new FontsBottomSheet();
 
-        if (fontsSheet.t()) {
+        if (fontsSheet.isAdded()) {
             // sheet visible. Return
             return;
         }
-        fontsSheet.a(q(), FontsBottomSheet.class.getName());
+        fontsSheet.show(getChildFragmentManager(), FontsBottomSheet.class.getName());
     }
 
     private String copyAssetToStorage(String filename) {
-        AssetManager assetManager = n().getAssets();
+        AssetManager assetManager = getActivity().getAssets();
 
         String out = assetManager + "/" + filename;
 
@@ -1279,8 +1287,8 @@ public class MainFrag extends g {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         life.knowledge4.videotrimmer.b.a_2.a("", true);
         life.knowledge4.videotrimmer.b.c_2.a("");
     }
@@ -1299,17 +1307,17 @@ public class MainFrag extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
-        ((BaseActivity) this.n()).h().c();
-        ((BaseActivity) this.n()).h().a(true);
-        ((BaseActivity) this.n()).h().a(R.string.app_name);
-        ((BaseActivity) this.n()).setEditing(true);
-        if (n() instanceof MainActivity)
-            ((MainActivity) n()).setMenuVisible(false);
-        else if (n() instanceof SubActivity)
-            ((SubActivity) n()).setMenuVisible(false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+        ((BaseActivity) this.getActivity()).getSupportActionBar().hide();
+        ((BaseActivity) this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) this.getActivity()).getSupportActionBar().setTitle(R.string.app_name);
+        ((BaseActivity) this.getActivity()).setEditing(true);
+        if (getActivity() instanceof MainActivity)
+            ((MainActivity) getActivity()).setMenuVisible(false);
+        else if (getActivity() instanceof SubActivity)
+            ((SubActivity) getActivity()).setMenuVisible(false);
         View view = inflater.inflate(R.layout.frag_main, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -1332,8 +1340,8 @@ public class MainFrag extends g {
      * the listener list that updateTimeline reads.
      */
     @Override
-    public void a(View view, Bundle savedState) {
-        super.a(view, savedState);
+    public void onViewCreated(View view, Bundle savedState) {
+        super.onViewCreated(view, savedState);
 
         updateAds(true);
 
@@ -1358,7 +1366,7 @@ public class MainFrag extends g {
                         int y = (int) event.getY();
 
                         x += videoView.getLeft();
-                        y += videoView.getTop() + ((MainActivity) n()).getTopOffset();
+                        y += videoView.getTop() + ((MainActivity) getActivity()).getParentTop();
 
                         dismissAddPopup();
                         // A tap on the video closes an open tools popup; otherwise it opens the
@@ -1408,7 +1416,7 @@ public class MainFrag extends g {
      * request is built once and reused.
      */
     public void updateAds(boolean showAds) {
-        if (((AddMusicApp) n().getApplicationContext()).isAdFree() || !showAds || !AdHelper.getInstance().canShowAds(n())) {
+        if (((AddMusicApp) getActivity().getApplicationContext()).hasAnyPurchase() || !showAds || !AdHelper.getInstance().canShowAds(getActivity())) {
             adView.setVisibility(View.GONE);
             return;
         }
@@ -1416,9 +1424,9 @@ public class MainFrag extends g {
         adView.setVisibility(View.VISIBLE);
 
         if (adRequest == null)
-            adRequest = new com.google.android.gms.ads.c_2.a_2().b(a(R.string.testDeviceId)).a();
+            adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.testDeviceId)).build();
 
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -1427,14 +1435,14 @@ public class MainFrag extends g {
      */
     public void handleBackPress() {
         if (toast == null) {
-            toast = Toast.makeText(n(), R.string.pressBackAgainToLeaveThisPage, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getActivity(), R.string.pressBackAgainToLeaveThisPage, Toast.LENGTH_SHORT);
         }
 
         toast.show();
         if (backPressed) {
             dismissAddPopup();
             dismissToolsPopup();
-            p().b();
+            getFragmentManager().popBackStack();
         } else backPressed = true;
         handler.postDelayed(resetBackPressed, 2000);
     }
@@ -1453,10 +1461,10 @@ public class MainFrag extends g {
     }
 
     @Override
-    public void b(Bundle savedState) {
-        super.b(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
 
-        videoPath = j().getString(KEY_VIDEO_PATH);
+        videoPath = getArguments().getString(KEY_VIDEO_PATH);
         displayHelper = AdHelper.getInstance();
         overlayViews = new ArrayList<>();
         handler = new Handler();
@@ -1468,7 +1476,7 @@ public class MainFrag extends g {
         defaultFont = FontList.fontFiles.get(0);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        n().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
         Log.d("width:height ", width + ":" + height);
@@ -1505,7 +1513,7 @@ public class MainFrag extends g {
      */
     public void setTextFont(String font) {
         if (editDialog != null && editText != null && fromFontDialog) {
-            Typeface myTypeface = Typeface.createFromAsset(n().getAssets(), font);
+            Typeface myTypeface = Typeface.createFromAsset(getActivity().getAssets(), font);
             editDialog.show();
             editText.setTypeface(myTypeface);
             editText.setTag(font);
@@ -1549,18 +1557,18 @@ public class MainFrag extends g {
             togglePlayback();
         }
 
-        n().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 if (overlayViews != null && overlayViews.size() > 0)
                     overlayViews.clear();
 
-                if (!((BaseActivity) n()).isProgressShowing()) {
-                    overlayViews = ((BaseActivity) n()).showProgress(false);
+                if (!((BaseActivity) getActivity()).isLoadingDialogShowing()) {
+                    overlayViews = ((BaseActivity) getActivity()).showLoadingDialog(false);
                 }
 
-                // Indexes 0, 1 and 2 depend on the order of the views returned by showProgress:
+                // Indexes 0, 1 and 2 depend on the order of the views returned by showLoadingDialog:
                 // ring, status text, percent text.
                 progressRing = (ColorfulRingProgressView) overlayViews.get(0);
                 statusText = (TextView) overlayViews.get(1);
@@ -1580,7 +1588,7 @@ public class MainFrag extends g {
         final List<View> views = getChildViews(textsCont);
 
         if (views == null) {
-            Toast.makeText(n(), "No Text Added", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No Text Added", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1602,7 +1610,7 @@ public class MainFrag extends g {
 
             // The font is copied out of the APK assets because the fontfile option needs a real
             // file path. Index i here matches index i in views and centerPoints.
-            String asset = copyAssetToStorage(((CustomTextView) views.get(i)).style.font);
+            String asset = copyAssetToStorage(((CustomTextView) views.get(i)).style.typeface);
             fonts.add(asset);
         }
 
@@ -1621,7 +1629,7 @@ public class MainFrag extends g {
         }
 
         final String outFPath = videoPath.substring(0, videoPath.lastIndexOf(File.separator));
-        final File tempFile = storageHelper.createOutputFile(n(), ".mp4");
+        final File tempFile = storageHelper.createOutputFile(getActivity(), ".mp4");
         final String tempFPath = tempFile.getPath();
 
         List<String> command = new ArrayList<>();
@@ -1652,13 +1660,13 @@ public class MainFrag extends g {
             String shadowColor = colorToHex(((CustomTextView) views.get(i)).style.shadowColor);
             int shadowXOffset = ((CustomTextView) views.get(i)).style.shadowX;
             int shadowYOffset = ((CustomTextView) views.get(i)).style.shadowY;
-            String borderColor = colorToHex(((CustomTextView) views.get(i)).style.borderColor);
-            int borderWidth = ((CustomTextView) views.get(i)).style.borderWidth;
-            String boxColor = colorToHex(((CustomTextView) views.get(i)).style.boxColor);
+            String borderColor = colorToHex(((CustomTextView) views.get(i)).style.strokeColor);
+            int borderWidth = ((CustomTextView) views.get(i)).style.strokeWidth;
+            String boxColor = colorToHex(((CustomTextView) views.get(i)).style.backgroundColor);
 
             // The box padding covers the border plus the full shadow reach in both axes, plus 30.
             // For example, border 2 and shadow (3, -4) give 2 + 30 + 3 + 4 = 39.
-            int boxBorderWidth = ((CustomTextView) views.get(i)).style.borderWidth + 30 +
+            int boxBorderWidth = ((CustomTextView) views.get(i)).style.strokeWidth + 30 +
                     Math.abs(((CustomTextView) views.get(i)).style.shadowX) +
                     Math.abs(((CustomTextView) views.get(i)).style.shadowY);
 
@@ -1721,19 +1729,19 @@ public class MainFrag extends g {
     }
 
     /**
-     * Restores the editing flag and menu visibility set in a(LayoutInflater, ...).
+     * Restores the editing flag and menu visibility set in onCreateView.
      */
     @Override
-    public void h() {
-        ((BaseActivity) n()).setEditing(false);
-        if (n() instanceof MainActivity)
-            ((MainActivity) n()).setMenuVisible(true);
-        else if (n() instanceof SubActivity)
-            ((SubActivity) n()).setMenuVisible(true);
-        super.h();
+    public void onDestroyView() {
+        ((BaseActivity) getActivity()).setEditing(false);
+        if (getActivity() instanceof MainActivity)
+            ((MainActivity) getActivity()).setMenuVisible(true);
+        else if (getActivity() instanceof SubActivity)
+            ((SubActivity) getActivity()).setMenuVisible(true);
+        super.onDestroyView();
     }
 
-    @OnClick
+    @OnClick({R.id.ivPlayPause, R.id.ivSave, R.id.start, R.id.ivReset})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivReset:
@@ -1757,10 +1765,10 @@ public class MainFrag extends g {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         stoppedFlag = false;
-        // The position saved in z() is restored only if it is within the clip, and is then cleared
+        // The position saved in onPause() is restored only if it is within the clip, and is then cleared
         // so it is not applied twice.
         if (resumePosition != 0) {
             if (videoView.getDuration() >= resumePosition)
@@ -1773,8 +1781,8 @@ public class MainFrag extends g {
 
     //Pause media player on pause
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         resumePosition = videoView.getCurrentPosition();
         videoView.pause();
     }

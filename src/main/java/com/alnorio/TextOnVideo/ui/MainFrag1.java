@@ -13,7 +13,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
@@ -52,7 +52,9 @@ import com.alnorio.TextOnVideo.utils.StorageHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-public class MainFrag1 extends g {
+import java.io.IOException;
+
+public class MainFrag1 extends Fragment {
 
     @BindView(R.id.flMain)
     CardView flMain;
@@ -203,7 +205,7 @@ public class MainFrag1 extends g {
      */
     private void attachTouch(final CustomTextView textView) {
         MultiTouchListener listener = new MultiTouchListener();
-        listener.setTouchListener(new MultiTouchListener.TouchListener() {
+        listener.setListener(new MultiTouchListener.TouchListener() {
             @Override
             public void onMoveStarted() {
                 dismissAddPopup();
@@ -247,12 +249,12 @@ public class MainFrag1 extends g {
         } else {
             // A new view starts centred in textsCont, at size 30, with 10 dp padding on every
             // side.
-            textView = new CustomTextView(n());
+            textView = new CustomTextView(getActivity());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             textView.setLayoutParams(params);
             textView.setTextSize(30);
-            int l = screenUtils.dpToPx(n(), 10);
+            int l = screenUtils.dpToPx(getActivity(), 10);
             textView.setPadding(l, l, l, l);
 
             textsCont.addView(textView);
@@ -287,14 +289,14 @@ public class MainFrag1 extends g {
      * field.
      */
     private void showTextDialog(final String loadText, final String font, CustomTextView.Alignment alignmentType) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.MyAppCompatDialogTheme);
-        View dgLay = LayoutInflater.from(n()).inflate(R.layout.dialog_edit_text, null, false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAppCompatDialogTheme);
+        View dgLay = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_edit_text, null, false);
 
         final EditText editText = (EditText) dgLay.findViewById(R.id.editText);
         final Button btnAlign = (Button) dgLay.findViewById(R.id.btnAlign);
 
         editText.setText(loadText);
-        editText.setTypeface(Typeface.createFromAsset(n().getAssets(), font));
+        editText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), font));
         editText.setTag(font);
         setAlignment(btnAlign, alignmentType, editText);
 
@@ -317,8 +319,8 @@ public class MainFrag1 extends g {
             }
         });
 
-        builder.b(dgLay);
-        builder.a(R.string.done, new DialogInterface.OnClickListener() {
+        builder.setView(dgLay);
+        builder.setPositiveButton(R.string.done, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 activeEditText = null;
@@ -337,14 +339,14 @@ public class MainFrag1 extends g {
             }
         });
 
-        builder.b(R.string.font, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.font, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 showFontsSheet(true);
             }
         });
 
-        editDialog = builder.b();
+        editDialog = builder.create();
         // activeEditText is set while the dialog is open and cleared on Done.
         activeEditText = editText;
         // This must come before show(), since a window feature can no longer be requested once the
@@ -363,9 +365,9 @@ public class MainFrag1 extends g {
             fontsSheet = new FontsBottomSheet();
         }
 
-        if (fontsSheet.t()) return;
+        if (fontsSheet.isAdded()) return;
 
-        fontsSheet.a(q(), FontsBottomSheet.class.getName());
+        fontsSheet.show(getChildFragmentManager(), FontsBottomSheet.class.getName());
     }
 
     private void readVideoMetadata() {
@@ -392,7 +394,11 @@ public class MainFrag1 extends g {
             videoHeight = temp;
         }
 
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void loadVideo() {
@@ -431,7 +437,7 @@ public class MainFrag1 extends g {
     }
 
     private void setupPopups() {
-        View contAdd = LayoutInflater.from(n()).inflate(R.layout.popup_add_text, null);
+        View contAdd = LayoutInflater.from(getActivity()).inflate(R.layout.popup_add_text, null);
         // Tapping the add popup opens an empty, left-aligned dialog in the default font.
         contAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -442,7 +448,7 @@ public class MainFrag1 extends g {
         });
         addTextPopup = new PopupWindow(contAdd, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        View contTools = LayoutInflater.from(n()).inflate(R.layout.popup_tools, null);
+        View contTools = LayoutInflater.from(getActivity()).inflate(R.layout.popup_tools, null);
         View tvText = contTools.findViewById(R.id.tvText);
         View tvFont = contTools.findViewById(R.id.tvFont);
         View tvStyle = contTools.findViewById(R.id.tvStyle);
@@ -506,7 +512,7 @@ public class MainFrag1 extends g {
                     case R.id.tvText:
                         dismissToolsPopup();
                         CustomTextView selected = getSelectedTextView();
-                        showTextDialog(selected.getText(), selected.style.font, selected.alignment);
+                        showTextDialog(selected.getText(), selected.style.typeface, selected.alignment);
                         break;
                     case R.id.tvFont:
                         showFontsSheet(false);
@@ -515,7 +521,7 @@ public class MainFrag1 extends g {
                         final CustomTextView selected1 = getSelectedTextView();
                         if (styleSheet == null) styleSheet = new StyleBottomSheet();
 
-                        if (styleSheet.t()) return;
+                        if (styleSheet.isAdded()) return;
 
                         //Using current frame for style sheet showcase
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -538,15 +544,15 @@ public class MainFrag1 extends g {
                             bitmap.recycle();
                         }
 
-                        styleSheet.g(StyleBottomSheet.createArguments(path, selected1.getText(), selected1.style));
-                        styleSheet.a(q(), StyleBottomSheet.class.getName());
+                        styleSheet.setArguments(StyleBottomSheet.createArguments(path, selected1.getText(), selected1.style));
+                        styleSheet.show(getChildFragmentManager(), StyleBottomSheet.class.getName());
                         break;
                     case R.id.tvSize:
                         seekBar.setTag(tvSize);
                         seekBar.setMax(100); //Progress 0 to 100 maps to size 10 to 110
                         contSeekBar.setVisibility(View.VISIBLE);
                         CustomTextView selected2 = getSelectedTextView();
-                        int currSize = screenUtils.pxToSp(n(), selected2.getTextSize());
+                        int currSize = screenUtils.pxToSp(getActivity(), selected2.getTextSize());
                         String val = String.valueOf(currSize);
                         seekValue.setText(val);
                         // Example: size 30 gives progress 20. ProgressBar clamps values below 0 or
@@ -581,7 +587,7 @@ public class MainFrag1 extends g {
         tvTilt.setOnClickListener(l2);
         tvRemove.setOnClickListener(l);
 
-        DisplayMetrics dm = screenUtils.getDisplayMetrics(n());
+        DisplayMetrics dm = screenUtils.getDisplayMetrics(getActivity());
         // The popup is the screen width divided by 1.3, rounded. Example: 1080 px gives 831 px.
         toolsPopup = new PopupWindow(contTools, Math.round(dm.widthPixels / 1.3f), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -629,23 +635,23 @@ public class MainFrag1 extends g {
     }
 
     @Override
-    public void h() {
-        ((BaseActivity) n()).setSaveVisible(false);
-        super.h();
+    public void onDestroyView() {
+        ((BaseActivity) getActivity()).setSaveVisible(false);
+        super.onDestroyView();
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BaseActivity) n()).h().c();
-        ((BaseActivity) n()).h().a(true);
-        ((BaseActivity) n()).h().a(R.string.app_name);
-        ((BaseActivity) n()).setSaveVisible(true);
-        ((MainActivity) n()).updateAdVisibility(false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((BaseActivity) getActivity()).getSupportActionBar().hide();
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_name);
+        ((BaseActivity) getActivity()).setSaveVisible(true);
+        ((MainActivity) getActivity()).updateAdVisibility(false);
 
         View view = inflater.inflate(R.layout.frag_main1, container, false);
         // Fills the @BindView fields through MainFrag1_ViewBinding. No bound field may be used
@@ -656,8 +662,8 @@ public class MainFrag1 extends g {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The order matters. Metadata must be read before the layout listener resizes the frame,
         // and the popups must exist before the touch listener uses them.
@@ -680,7 +686,7 @@ public class MainFrag1 extends g {
                 // videoView's offset in its parent and by the activity's getParentTop().
                 x += videoView.getLeft();
                 y += videoView.getTop();
-                y += ((MainActivity) n()).getParentTop();
+                y += ((MainActivity) getActivity()).getParentTop();
 
                 dismissAddPopup();
                 // A tap while the tools are open only closes them.
@@ -695,12 +701,12 @@ public class MainFrag1 extends g {
         });
 
         // Ads load only when AdHelper allows them and the app is not ad-free.
-        if (AdHelper.getInstance().shouldShowAds(n()) &&
-                !((AddMusicApp) n().getApplicationContext()).isAdFree()) {
+        if (AdHelper.getInstance().shouldShowAds(getActivity()) &&
+                !((AddMusicApp) getActivity().getApplicationContext()).hasAnyPurchase()) {
             adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(a(R.string.testDeviceId))
-                    .a();
+                    .addTestDevice(getString(R.string.testDeviceId))
+                    .build();
             adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);
@@ -708,12 +714,12 @@ public class MainFrag1 extends g {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // "pathVid" must hold a readable video path, because readVideoMetadata and loadVideo
         // depend on it.
-        videoPath = j().getString("pathVid");
+        videoPath = getArguments().getString("pathVid");
 
         screenUtils = AdHelper.getInstance();
 
@@ -752,8 +758,8 @@ public class MainFrag1 extends g {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         isPaused = false;
         // A saved position of 0 means nothing was saved. A position past the duration is not
         // applied. The reset afterwards makes the restore happen only once.
@@ -767,9 +773,9 @@ public class MainFrag1 extends g {
     }
 
     @Override
-    public void z() {
-        super.z();
-        // The position is recorded before pausing, so y() can restore it.
+    public void onPause() {
+        super.onPause();
+        // The position is recorded before pausing, so onResume() can restore it.
         savedPosition = videoView.getCurrentPosition();
         videoView.pause();
     }

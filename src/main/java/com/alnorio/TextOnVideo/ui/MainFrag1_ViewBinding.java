@@ -27,12 +27,12 @@ public class MainFrag1_ViewBinding implements Unbinder {
   public MainFrag1_ViewBinding(final MainFrag1 target, View source) {
     this.target = target;
 
-    target.flMain = Utils.b(source, R.id.flMain, "field 'flMain'", CardView.class);
-    target.videoView = Utils.b(source, R.id.videoView, "field 'videoView'", CustomVideoView.class);
+    target.flMain = Utils.findRequiredViewAsType(source, R.id.flMain, "field 'flMain'", CardView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", CustomVideoView.class);
     View view;
     // findRequiredView throws when the layout has no view with this id.
     view = Utils.findRequiredView(source, R.id.ivPlayPause, "field 'ivPlayPause' and method 'onClick'");
-    target.ivPlayPause = Utils.c(view, R.id.ivPlayPause, "field 'ivPlayPause'", ImageView.class);
+    target.ivPlayPause = Utils.castView(view, R.id.ivPlayPause, "field 'ivPlayPause'", ImageView.class);
     // Kept so that unbind can detach the click listener.
     viewPlayPause = view;
     // ButterKnife's debouncing listener drops a click that arrives before the previous one has
@@ -43,11 +43,11 @@ public class MainFrag1_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.progressBar = Utils.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.cont = Utils.b(source, R.id.cont, "field 'cont'", RelativeLayout.class);
-    target.adView = Utils.b(source, R.id.adView, "field 'adView'", AdView.class);
-    target.textsCont = Utils.b(source, R.id.textsCont, "field 'textsCont'", FrameLayout.class);
-    target.ivSave = Utils.b(source, R.id.ivSave, "field 'ivSave'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.cont = Utils.findRequiredViewAsType(source, R.id.cont, "field 'cont'", RelativeLayout.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
+    target.textsCont = Utils.findRequiredViewAsType(source, R.id.textsCont, "field 'textsCont'", FrameLayout.class);
+    target.ivSave = Utils.findRequiredViewAsType(source, R.id.ivSave, "field 'ivSave'", ImageView.class);
   }
 
   @Override

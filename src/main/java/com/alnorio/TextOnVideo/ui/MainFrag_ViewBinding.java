@@ -45,12 +45,12 @@ public class MainFrag_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.flMain = Utils.b(source, R.id.flMain, "field 'flMain'", CardView.class);
-    target.videoView = Utils.b(source, R.id.videoView, "field 'videoView'", CustomVideoView.class);
+    target.flMain = Utils.findRequiredViewAsType(source, R.id.flMain, "field 'flMain'", CardView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", CustomVideoView.class);
     // This view is needed both as a field and as a click source, so it is looked up once and then
     // reused for the field, the listener and the view kept for unbind().
     view = Utils.findRequiredView(source, R.id.ivPlayPause, "field 'ivPlayPause' and method 'onClick'");
-    target.ivPlayPause = Utils.c(view, R.id.ivPlayPause, "field 'ivPlayPause'", ImageView.class);
+    target.ivPlayPause = Utils.castView(view, R.id.ivPlayPause, "field 'ivPlayPause'", ImageView.class);
     viewIvPlayPause = view;
     // The debouncing listener drops repeated clicks that arrive in quick succession, so rapid taps
     // on play/pause do not toggle playback twice.
@@ -60,12 +60,12 @@ public class MainFrag_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.progressBar = Utils.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.cont = Utils.b(source, R.id.cont, "field 'cont'", RelativeLayout.class);
-    target.adView = Utils.b(source, R.id.adView, "field 'adView'", AdView.class);
-    target.textsCont = Utils.b(source, R.id.textsCont, "field 'textsCont'", FrameLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.cont = Utils.findRequiredViewAsType(source, R.id.cont, "field 'cont'", RelativeLayout.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
+    target.textsCont = Utils.findRequiredViewAsType(source, R.id.textsCont, "field 'textsCont'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.ivSave, "field 'ivSave' and method 'onClick'");
-    target.ivSave = Utils.c(view, R.id.ivSave, "field 'ivSave'", ImageView.class);
+    target.ivSave = Utils.castView(view, R.id.ivSave, "field 'ivSave'", ImageView.class);
     viewIvSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,17 +73,17 @@ public class MainFrag_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.timeLayout = Utils.b(source, R.id.timeLayout, "field 'timeLayout'", CardView.class);
-    target.currentTime = Utils.b(source, R.id.currentTime, "field 'currentTime'", TextView.class);
-    target.mHolderTopView = Utils.b(source, R.id.handlerTop, "field 'mHolderTopView'", SeekBar.class);
-    target.mRangeSeekBarView = Utils.b(source, R.id.timeLineBar, "field 'mRangeSeekBarView'", RangeSeekBarView1.class);
+    target.timeLayout = Utils.findRequiredViewAsType(source, R.id.timeLayout, "field 'timeLayout'", CardView.class);
+    target.currentTime = Utils.findRequiredViewAsType(source, R.id.currentTime, "field 'currentTime'", TextView.class);
+    target.mHolderTopView = Utils.findRequiredViewAsType(source, R.id.handlerTop, "field 'mHolderTopView'", SeekBar.class);
+    target.mRangeSeekBarView = Utils.findRequiredViewAsType(source, R.id.timeLineBar, "field 'mRangeSeekBarView'", RangeSeekBarView1.class);
     // Bound as a plain View with no type check, so any widget with this id is accepted.
     target.mTimeInfoContainer = Utils.findRequiredView(source, R.id.timeText, "field 'mTimeInfoContainer'");
-    target.mTextSize = Utils.b(source, R.id.textSize, "field 'mTextSize'", TextView.class);
-    target.mTextTimeFrame = Utils.b(source, R.id.textTimeSelection, "field 'mTextTimeFrame'", TextView.class);
-    target.mTextTime = Utils.b(source, R.id.textTime, "field 'mTextTime'", TextView.class);
-    target.mTimeLineView = Utils.b(source, R.id.timeLineView, "field 'mTimeLineView'", TimeLineView.class);
-    target.mVideoProgressIndicator = Utils.b(source, R.id.timeVideoView, "field 'mVideoProgressIndicator'", ProgressBarView1.class);
+    target.mTextSize = Utils.findRequiredViewAsType(source, R.id.textSize, "field 'mTextSize'", TextView.class);
+    target.mTextTimeFrame = Utils.findRequiredViewAsType(source, R.id.textTimeSelection, "field 'mTextTimeFrame'", TextView.class);
+    target.mTextTime = Utils.findRequiredViewAsType(source, R.id.textTime, "field 'mTextTime'", TextView.class);
+    target.mTimeLineView = Utils.findRequiredViewAsType(source, R.id.timeLineView, "field 'mTimeLineView'", TimeLineView.class);
+    target.mVideoProgressIndicator = Utils.findRequiredViewAsType(source, R.id.timeVideoView, "field 'mVideoProgressIndicator'", ProgressBarView1.class);
     // The start and reset views have no field and are bound only for their clicks. The kept
     // reference is the only way unbind() can reach them.
     view = Utils.findRequiredView(source, R.id.start, "method 'onClick'");

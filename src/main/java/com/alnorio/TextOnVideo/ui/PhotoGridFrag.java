@@ -1,5 +1,8 @@
 package com.alnorio.TextOnVideo.ui;
 
+import processing.FfmpegCallback;
+import processing.FfmpegExecutor;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -166,7 +169,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
     }
 
     @Override
-    protected void showLayout(Frame layout, int index, boolean switchSelection) {
+    protected void onFrameSelected(Frame layout, int index, boolean switchSelection) {
         if (layout == selectedFrame && !switchSelection) {
             return;
         }
@@ -174,12 +177,12 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
         releaseSelectedFrame();
         selectedFrame = layout;
         frameLayout.removeAllViews();
-        RelativeLayout.LayoutParams frameParams = createFrameParams(layout);
-        overlayFrame = new FrameLayout(n());
+        RelativeLayout.LayoutParams frameParams = getFrameLayoutParams(layout);
+        overlayFrame = new FrameLayout(getActivity());
         ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         frameParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         overlayFrame.setLayoutParams(params1);
-        Drawable foreground = layout.getDrawable(o());
+        Drawable foreground = layout.getDrawable(getResources());
         if (foreground != null) {
             overlayFrame.setForeground(foreground);
         }
@@ -258,7 +261,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
 
         outputFile = StorageHelper.getInstance().createOutputFile(".mp4");
 
-        n().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (progressViews != null) {
@@ -266,8 +269,8 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
                         progressViews.clear();
                     }
                 }
-                if (!((BaseActivity) n()).isLoadingDialogShowing()) {
-                    progressViews = ((BaseActivity) n()).showLoadingDialog(false);
+                if (!((BaseActivity) getActivity()).isLoadingDialogShowing()) {
+                    progressViews = ((BaseActivity) getActivity()).showLoadingDialog(false);
                 }
 
                 // The progress views are read by position: ring at 0, status text at 1, percent
@@ -339,26 +342,26 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
      */
     @Override
     @SneakyThrows
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (j() != null && j().containsKey("SELECTED_IMAGE")) {
-            framePaths = j().getStringArrayList("SELECTED_IMAGE");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey("SELECTED_IMAGE")) {
+            framePaths = getArguments().getStringArrayList("SELECTED_IMAGE");
         }
         videoInfos = new ArrayList<Sticker>();
-        checkPosition = j().getInt("checkPosition", 0);
+        checkPosition = getArguments().getInt("checkPosition", 0);
         tempFiles = new ArrayList<>();
         progressViews = new ArrayList<>();
         shortestFlags = new ArrayList<>();
         videoEditor = com.alnorio.TextOnVideo.component.FfmpegCommandBuilder.getInstance();
-        backgroundColor = ContextCompat.getColor(n(), R.color.black);
+        backgroundColor = ContextCompat.getColor(getActivity(), R.color.black);
         backgroundColorHex = "" + colorToHex(backgroundColor);
         videoViews = new ArrayList<>();
         DisplayMetrics metrics = new DisplayMetrics();
-        n().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
         // Frames are looked up by the number of selected clips.
-        FrameCatalog catalog = FrameRepository.getInstance().loadByCategory(n(), framePaths.size());
+        FrameCatalog catalog = FrameRepository.getInstance().loadByCategory(getActivity(), framePaths.size());
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(framePaths.get(0));
         int duration = Integer.parseInt(retriever.extractMetadata(
@@ -403,9 +406,9 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        ((BaseActivity) n()).h().b();
-        ((BaseActivity) n()).setDoneVisible(true);
-        ((BaseActivity) n()).setHomeVisible(false);
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
+        ((BaseActivity) getActivity()).setDoneVisible(true);
+        ((BaseActivity) getActivity()).setHomeVisible(false);
         View rootView = inflater.inflate(R.layout.croplayout, container, false);
         ButterKnife.bind(this, rootView);
         return rootView;
@@ -413,7 +416,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
 
     /**
      * On first creation layout 0 is shown. Afterwards the kept selection is rebuilt with
-     * switchSelection true so the guard in showLayout does not skip it.
+     * switchSelection true so the guard in onFrameSelected does not skip it.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -422,9 +425,9 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
         clearPlaceholders();
 
         if (selectedFrame == null) {
-            showLayout(layouts.get(0), 0, false);
+            onFrameSelected(layouts.get(0), 0, false);
         } else {
-            showLayout(selectedFrame, 0, true);
+            onFrameSelected(selectedFrame, 0, true);
         }
         frameLayout.setBackgroundColor(backgroundColor);
         colorPicker.setBackgroundColor(backgroundColor);
@@ -442,12 +445,12 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
      * already been recycled.
      */
     @Override
-    public void h() {
+    public void onDestroyView() {
         isUserPaid();
         if (squareBitmap != null && !squareBitmap.isRecycled()) {
             squareBitmap.recycle();
         }
-        super.h();
+        super.onDestroyView();
     }
 
     /**
@@ -469,15 +472,15 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
 
                 break;
             case R.id.colorPicker:
-                ColorPickerDialog dialog = ColorPickerDialog.a()
-                        .a(0)
-                        .b(false)
-                        .c(0)
-                        .b(backgroundColor)
-                        .a(true)
-                        .a();
+                ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
+                        .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
+                        .setAllowPresets(false)
+                        .setDialogId(0)
+                        .setColor(backgroundColor)
+                        .setShowAlphaSlider(true)
+                        .create();
                 dialog.setColorPickerDialogListener(this);
-                dialog.show(n().getFragmentManager(), "Foo");
+                dialog.show(getActivity().getFragmentManager(), "Foo");
 
                 break;
         }
@@ -496,21 +499,21 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
         Log.d("Collage Code", cmd.toString());
         // The long literal keeps the multiplication in long arithmetic. Above 2,147,483 the int
         // product totalSeconds * 1000 would overflow.
-        FfmpegHelper.FfmpegExecutor.execute(cmd.toString(), totalSeconds * 1000L, new FfmpegHelper.FfmpegCallback() {
+        FfmpegExecutor.execute(cmd.toString(), totalSeconds * 1000L, new FfmpegCallback() {
             @Override
             public void onSuccess() {
-                n().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
                         // Clearing the flag lets beginProcessing run again. The result intent
                         // carries the output path under "path".
                         processing = false;
-                        ((BaseActivity) n()).dismissLoadingDialog();
+                        ((BaseActivity) getActivity()).dismissLoadingDialog();
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("path", outputFile.toString());
-                        n().setResult(Activity.RESULT_OK, resultIntent);
-                        n().c();
+                        getActivity().setResult(Activity.RESULT_OK, resultIntent);
+                        getActivity().finish();
 
                     }
                 });
@@ -525,7 +528,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
                     return;
                 }
 
-                n().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String extra = "<b>" + (int) (perc * 100) + "%</b> ";
@@ -545,15 +548,15 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
 
             @Override
             public void onFailure() {
-                n().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (n() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
                         processing = false;
-                        Toast.makeText(n(), "Collage Making failed", Toast.LENGTH_SHORT).show();
-                        ((BaseActivity) n()).dismissLoadingDialog();
+                        Toast.makeText(getActivity(), "Collage Making failed", Toast.LENGTH_SHORT).show();
+                        ((BaseActivity) getActivity()).dismissLoadingDialog();
                     }
                 });
             }
@@ -582,7 +585,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
             StorageHelper.getInstance().resetTempFiles();
             for (int i = 0; i < frame.category; i++) {
                 // Durations are added from every clip, so the progress total covers the whole job.
-                totalSeconds += videoInfos.get(i).duration;
+                totalSeconds += videoInfos.get(i).x;
                 tempFiles.add(StorageHelper.getInstance().createTempFile(".mp4", i));
             }
         }
@@ -592,10 +595,10 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
         args.offsetX = 24;
         args.offsetY = 10;
 
-        videoEditor.cropVideo(n(), videoInfos.get(position), tempFiles.get(position).toString(), trimSizeList.get(position), new FfmpegHelper.FfmpegCallback() {
+        videoEditor.applyTextOverlay(getActivity(), videoInfos.get(position), tempFiles.get(position).toString(), trimSizeList.get(position), new FfmpegCallback() {
             @Override
             public void onSuccess() {
-                n().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (position == frame.texts.size() - 1) {
@@ -640,7 +643,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
                     return;
                 }
 
-                n().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String extra = "<b>" + (int) (perc * 100) + "%</b> ";
@@ -660,15 +663,15 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
 
             @Override
             public void onFailure() {
-                n().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (n() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
                         processing = false;
-                        Toast.makeText(n(), "Editing failed", Toast.LENGTH_SHORT).show();
-                        ((BaseActivity) n()).dismissLoadingDialog();
+                        Toast.makeText(getActivity(), "Editing failed", Toast.LENGTH_SHORT).show();
+                        ((BaseActivity) getActivity()).dismissLoadingDialog();
                     }
                 });
             }
@@ -690,7 +693,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
         cmd.append("-filter_complex ");
         // The canvas adds borderWidth to the frame size. With borderWidth 3, a 300x300 frame gives
         // a 303x303 canvas.
-        cmd.append("color=c=" + backgroundColorHex + ":s=+" + (frame.width + borderWidth) + "x" + (frame.height + borderWidth));
+        cmd.append("color=c=" + backgroundColorHex + ":s=+" + (frame.width.intValue() + borderWidth) + "x" + (frame.height.intValue() + borderWidth));
         cmd.append("[base];");
         for (int i = 0; i < frame.category; i++) {
             // Resetting timestamps makes every input start at time zero, so all cells begin
@@ -701,7 +704,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
         for (int i = 0; i < frame.category; i++) {
             String shortest = "";
             // A true entry adds shortest=1, which ends that overlay when its own input ends.
-            // showLayout sets only the checkPosition entry, so that clip alone bounds the output
+            // onFrameSelected sets only the checkPosition entry, so that clip alone bounds the output
             // length.
             if (shortestFlags.get(i)) {
                 shortest = "shortest=1:";
@@ -743,8 +746,8 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
      * the first view, so later views keep their current position.
      */
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         resumed = false;
         if (videoViews != null && videoViews.size() > 0) {
             for (int i = 0; i < videoViews.size(); i++) {
@@ -762,8 +765,8 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (videoViews != null && videoViews.size() > 0) {
             for (int i = 0; i < videoViews.size(); i++) {
                 // Each pass overwrites seekPosition, so only the last view's position is kept.
@@ -825,12 +828,12 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
         int height = (int) (cell.bottom * scaleY);
 
         FrameLayout.LayoutParams cellParam = new FrameLayout.LayoutParams(width, height);
-        FrameLayout layoutOne = new FrameLayout(n());
+        FrameLayout layoutOne = new FrameLayout(getActivity());
         layoutOne.setX(cell.left * scaleX);
         layoutOne.setY(cell.top * scaleY);
         layoutOne.setLayoutParams(cellParam);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        ShapedFrameLayout cellView = new ShapedFrameLayout(cell, n());
+        ShapedFrameLayout cellView = new ShapedFrameLayout(cell, getActivity());
         cellView.setLayoutParams(params);
         Bitmap bitmap;
         // firstFrame is never reset, so squareBitmap is computed only for the first cell ever
@@ -844,7 +847,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
 
             Bitmap scaled = BitmapScaler.scaleBitmap(bitmap, cellParam.width, cellParam.height);
 
-            Bitmap workingBitmap = ImageBlur.blurBitmap(n(), scaled);
+            Bitmap workingBitmap = ImageBlur.blurBitmap(getActivity(), scaled);
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
@@ -895,14 +898,14 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
             squareBitmap = mutableBitmap;
         }
         if (cell.flipped) {
-            CustomVideoView cellVideo = new CustomVideoView(n());
-            ImageView cellImage = new ImageView(n());
+            CustomVideoView cellVideo = new CustomVideoView(getActivity());
+            ImageView cellImage = new ImageView(getActivity());
             cellImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             bitmap = retriever.getFrameAtTime();
             Bitmap scaled = BitmapScaler.scaleBitmap(bitmap, cellParam.width, cellParam.height);
-            Bitmap blurredBitmap = ImageBlur.blurBitmap(n(), scaled);
+            Bitmap blurredBitmap = ImageBlur.blurBitmap(getActivity(), scaled);
             FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             videoParams.gravity = Gravity.CENTER;
@@ -938,8 +941,8 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
             layoutOne.addView(cellView);
             frameLayout.addView(layoutOne);
         } else {
-            CustomVideoView cellVideo = new CustomVideoView(n());
-            ImageView cellImage = new ImageView(n());
+            CustomVideoView cellVideo = new CustomVideoView(getActivity());
+            ImageView cellImage = new ImageView(getActivity());
             cellImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             cell.attachVideo(path, cellVideo);
 
@@ -948,7 +951,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
             bitmap = retriever.getFrameAtTime();
             Bitmap scaled = BitmapScaler.scaleBitmap(bitmap, cellParam.width, cellParam.height);
 
-            cell.bitmap = ImageBlur.blurBitmap(n(), scaled);
+            cell.bitmap = ImageBlur.blurBitmap(getActivity(), scaled);
 
             FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

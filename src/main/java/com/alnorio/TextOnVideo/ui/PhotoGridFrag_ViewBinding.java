@@ -29,7 +29,7 @@ public class PhotoGridFrag_ViewBinding extends BaseCollageFragment_ViewBinding {
 
     View view;
     view = Utils.findRequiredView(source, R.id.ivPlayPause, "field 'ivPlayPause' and method 'onClick'");
-    target.ivPlayPause = Utils.c(view, R.id.ivPlayPause, "field 'ivPlayPause'", ImageView.class);
+    target.ivPlayPause = Utils.castView(view, R.id.ivPlayPause, "field 'ivPlayPause'", ImageView.class);
     viewIvPlayPause = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public class PhotoGridFrag_ViewBinding extends BaseCollageFragment_ViewBinding {
     });
     // Both clicks go to the same target.onClick, which has to switch on the view id.
     view = Utils.findRequiredView(source, R.id.colorPicker, "field 'colorPicker' and method 'onClick'");
-    target.colorPicker = Utils.c(view, R.id.colorPicker, "field 'colorPicker'", CardView.class);
+    target.colorPicker = Utils.castView(view, R.id.colorPicker, "field 'colorPicker'", CardView.class);
     viewColorPicker = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -58,7 +58,7 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
     ImageView ivMain;
     @BindView(R.id.tabLayout)
     TabLayout tabLayout;
-    @BindView(R.id.rvColors)
+    @BindView(R.id.rvColor)
     RecyclerView rvColors;
     @BindView(R.id.fabDone)
     TextView fabDone;
@@ -162,9 +162,9 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
         public void onSlide(View bottomSheet, float slideOffset) {
             Log.d("BSB", "sliding " + slideOffset);
 
-            // This calls c() once the slide offset reaches -1.
+            // This calls dismiss() once the slide offset reaches -1.
             if (slideOffset == -1)
-                c();
+                dismiss();
         }
     };
 
@@ -233,7 +233,7 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
         // Bindings must exist before anything below touches the views.
-        View contentView = View.inflate(l(), R.layout.bottomsheet_style, null);
+        View contentView = View.inflate(getContext(), R.layout.bottomsheet_style, null);
         dialog.setContentView(contentView);
         ButterKnife.bind(this, contentView);
 
@@ -254,12 +254,12 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
         contentView.measure(0, 0);
 
         DisplayMetrics metrics = new DisplayMetrics();
-        Activity context = n();
+        Activity context = getActivity();
         context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Full screen height in pixels, also used below as the sheet's layout height.
         int height = metrics.heightPixels;
 
-        bottomSheetBehavior.a(height);
+        bottomSheetBehavior.setPeekHeight(height);
 
         if (layoutParams.getBehavior() instanceof BottomSheetBehavior)
             ((BottomSheetBehavior) layoutParams.getBehavior()).setBottomSheetCallback(bottomSheetCallback);
@@ -268,7 +268,7 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
 
         bottomSheetView.setLayoutParams(layoutParams);
 
-        // Must run after binding: it fills textSelected, whose currentProperties the slider code
+        // Must run after binding: it fills textSelected, whose style the slider code
         // reads.
         loadArguments();
 
@@ -280,19 +280,19 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
         if (!isProUser()) {
             try {
                 for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                    ImageView view = (ImageView) tabLayout.getTabAt(i).b.getChildAt(0);
+                    ImageView view = (ImageView) ((ViewGroup) tabLayout.getTabAt(i).view).getChildAt(0);
                     ViewGroup.LayoutParams p = view.getLayoutParams();
-                    p.height = AdHelper.getInstance().dpToPx(n(), 9);
+                    p.height = AdHelper.getInstance().dpToPx(getActivity(), 9);
                     if (i == EditTarget.STROKE.ordinal())
-                        tabLayout.getTabAt(i).c(R.mipmap.pro_96);
+                        tabLayout.getTabAt(i).setIcon(R.mipmap.pro_96);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab position indexes EditTarget directly, so the tab order must follow the
                 // enum.
                 EditTarget target = EditTarget.values()[tab.getPosition()];
@@ -305,21 +305,21 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
                         if (isProUser()) {
                             // Only subscribers can edit stroke, and only this case shows the
                             // stroke-width slider.
-                            int c = textSelected.currentProperties.strokeColor;
+                            int c = textSelected.style.strokeColor;
                             updateSliders(c);
                             contStrokeWidth.setVisibility(View.VISIBLE);
                         } else {
                             // selectedTab is left unchanged, so it still names the last allowed
                             // tab. The purchase screen is started with request code 2001.
-                            tabLayout.getTabAt(selectedTab).e();
-                            ((BaseActivity) n()).startSubActivityFromTop(InAppPurchaseFrag.class.getName(), null, 2001);
+                            tabLayout.getTabAt(selectedTab).select();
+                            ((BaseActivity) getActivity()).startSubActivityFromTop(InAppPurchaseFrag.class.getName(), null, 2001);
                             return;
                         }
                         break;
                     case SHADOW:
                         // Shadow keeps the alpha slider but swaps R, G and B for blur and the X/Y
                         // offsets.
-                        int c = textSelected.currentProperties.shadowColor;
+                        int c = textSelected.style.shadowColor;
                         updateSliders(c);
                         contStrokeWidth.setVisibility(View.GONE);
                         contR.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
                     case BACKGROUND:
                         // This reuses the c declared in the SHADOW case, which is in scope across
                         // the whole switch.
-                        c = textSelected.currentProperties.backgroundColor;
+                        c = textSelected.style.backgroundColor;
                         updateSliders(c);
                         contStrokeWidth.setVisibility(View.GONE);
                         break;
@@ -353,11 +353,11 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -375,13 +375,13 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
         resetSliderVisibility();
 
         //colors
-        rvColors.setLayoutManager(new GridLayoutManager(n(), 1, GridLayoutManager.HORIZONTAL, false));
+        rvColors.setLayoutManager(new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false));
         // A picked colour arrives boxed and is unboxed to int. updateSliders moves the sliders
         // programmatically (fromUser false), so the colour is applied only once, by the line after
         // it.
-        ColorsListAdapter mAdapter = new ColorsListAdapter(n(), new ActionCallback() {
+        ColorsListAdapter mAdapter = new ColorsListAdapter(getActivity(), new ActionCallback() {
             @Override
-            public void onAction(Object color) {
+            public void onResult(Object color) {
                 int c = (int) color;
                 // The colour goes to whichever tab is selected. getSelectedTabPosition must be in
                 // 0..3 here.
@@ -415,11 +415,11 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
         switch (v.getId()) {
             case R.id.fabDone:
                 // The style is returned only when the caller is a MainFrag.
-                if (s() instanceof MainFrag)
-                    ((MainFrag) s()).setTextStyle(textSelected.currentProperties);
-            // fabDone deliberately falls through, so both buttons end by calling c().
+                if (getParentFragment() instanceof MainFrag)
+                    ((MainFrag) getParentFragment()).setTextStyle(textSelected.style);
+            // fabDone deliberately falls through, so both buttons end by calling dismiss().
             case R.id.fabBack:
-                c();
+                dismiss();
                 break;
         }
     }
@@ -448,7 +448,7 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
 
     private void loadArguments() {
         // Expects the bundle built by createArguments.
-        Bundle b = j();
+        Bundle b = getArguments();
         imagePath = b.getString("imgPath");
 
         String textValue = b.getString("text");
@@ -464,7 +464,7 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
      * shadow hidden. It is used at setup and on the TEXT tab.
      */
     private void resetSliderVisibility() {
-        int color = textSelected.currentProperties.textColor;
+        int color = textSelected.style.textColor;
         updateSliders(color);
         contStrokeWidth.setVisibility(View.GONE);
         contR.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
 
     private boolean isProUser() {
         // Requires the application object to be an AddMusicApp, otherwise the cast throws.
-        return ((AddMusicApp) n().getApplicationContext()).isSubscribed();
+        return ((AddMusicApp) getActivity().getApplicationContext()).isSubscribed();
     }
 
     /**
@@ -494,7 +494,7 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
         sbBlue.setProgress(b);
         sbAlpha.setProgress(a);
 
-        TextStyle textStyle = textSelected.currentProperties;
+        TextStyle textStyle = textSelected.style;
         // The non-colour sliders are refreshed from the current style on every call, whatever
         // colour was passed.
         sbStrokeWidth.setProgress(textStyle.strokeWidth);

@@ -8,8 +8,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.alnorio.TextOnVideo.R;
 import com.alnorio.TextOnVideo.component.CustomTextView;
@@ -33,53 +33,53 @@ public class StyleBottomSheet_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.textSelected = b_2.b(source, R.id.textSelected, "field 'textSelected'", CustomTextView.class);
-    target.rvColors = b_2.b(source, R.id.rvColor, "field 'rvColors'", RecyclerView.class);
-    target.ivMain = b_2.b(source, R.id.ivMain, "field 'ivMain'", ImageView.class);
-    target.titleText = b_2.b(source, R.id.titleText, "field 'titleText'", TextView.class);
+    target.textSelected = Utils.findRequiredViewAsType(source, R.id.textSelected, "field 'textSelected'", CustomTextView.class);
+    target.rvColors = Utils.findRequiredViewAsType(source, R.id.rvColor, "field 'rvColors'", RecyclerView.class);
+    target.ivMain = Utils.findRequiredViewAsType(source, R.id.ivMain, "field 'ivMain'", ImageView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.titleText, "field 'titleText'", TextView.class);
     // fabDone is looked up once as a plain View so that the same view both fills the field and
     // receives the click listener.
-    view = b_2.a(source, R.id.fabDone, "field 'fabDone' and method 'onClick'");
-    target.fabDone = b_2.c(view, R.id.fabDone, "field 'fabDone'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fabDone, "field 'fabDone' and method 'onClick'");
+    target.fabDone = Utils.castView(view, R.id.fabDone, "field 'fabDone'", TextView.class);
     viewFabDone = view;
     // fabDone and fabBack both route to the same target.onClick, which has to tell them apart by
     // the clicked view.
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    target.sbRed = b_2.b(source, R.id.sbRed, "field 'sbRed'", SeekBar.class);
-    target.sbGreen = b_2.b(source, R.id.sbGreen, "field 'sbGreen'", SeekBar.class);
-    target.sbBlue = b_2.b(source, R.id.sbBlue, "field 'sbBlue'", SeekBar.class);
-    target.sbAlpha = b_2.b(source, R.id.sbAlpha, "field 'sbAlpha'", SeekBar.class);
-    target.sbStrokeWidth = b_2.b(source, R.id.sbStrokeWidth, "field 'sbStrokeWidth'", SeekBar.class);
-    target.sbShadowBlur = b_2.b(source, R.id.sbShadowBlur, "field 'sbShadowBlur'", SeekBar.class);
-    target.sbShadowX = b_2.b(source, R.id.sbShadowX, "field 'sbShadowX'", SeekBar.class);
-    target.sbShadowY = b_2.b(source, R.id.sbShadowY, "field 'sbShadowY'", SeekBar.class);
-    target.tvRed = b_2.b(source, R.id.tvRed, "field 'tvRed'", TextView.class);
-    target.tvGreen = b_2.b(source, R.id.tvGreen, "field 'tvGreen'", TextView.class);
-    target.tvBlue = b_2.b(source, R.id.tvBlue, "field 'tvBlue'", TextView.class);
-    target.tvAlpha = b_2.b(source, R.id.tvAlpha, "field 'tvAlpha'", TextView.class);
-    target.tvStrokeWidth = b_2.b(source, R.id.tvStrokeWidth, "field 'tvStrokeWidth'", TextView.class);
-    target.tvShadowBlur = b_2.b(source, R.id.tvShadowBlur, "field 'tvShadowBlur'", TextView.class);
-    target.tvShadowX = b_2.b(source, R.id.tvShadowX, "field 'tvShadowX'", TextView.class);
-    target.tvShadowY = b_2.b(source, R.id.tvShadowY, "field 'tvShadowY'", TextView.class);
-    target.tabLayout = b_2.b(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.contStrokeWidth = b_2.a(source, R.id.contStrokeWidth, "field 'contStrokeWidth'");
-    target.contR = b_2.a(source, R.id.contR, "field 'contR'");
-    target.contG = b_2.a(source, R.id.contG, "field 'contG'");
-    target.contB = b_2.a(source, R.id.contB, "field 'contB'");
-    target.contA = b_2.a(source, R.id.contA, "field 'contA'");
-    target.contShadowBlur = b_2.a(source, R.id.contShadowBlur, "field 'contShadowBlur'");
-    target.contShadowX = b_2.a(source, R.id.contShadowX, "field 'contShadowX'");
-    target.contShadowY = b_2.a(source, R.id.contShadowY, "field 'contShadowY'");
-    view = b_2.a(source, R.id.fabBack, "method 'onClick'");
+    target.sbRed = Utils.findRequiredViewAsType(source, R.id.sbRed, "field 'sbRed'", SeekBar.class);
+    target.sbGreen = Utils.findRequiredViewAsType(source, R.id.sbGreen, "field 'sbGreen'", SeekBar.class);
+    target.sbBlue = Utils.findRequiredViewAsType(source, R.id.sbBlue, "field 'sbBlue'", SeekBar.class);
+    target.sbAlpha = Utils.findRequiredViewAsType(source, R.id.sbAlpha, "field 'sbAlpha'", SeekBar.class);
+    target.sbStrokeWidth = Utils.findRequiredViewAsType(source, R.id.sbStrokeWidth, "field 'sbStrokeWidth'", SeekBar.class);
+    target.sbShadowBlur = Utils.findRequiredViewAsType(source, R.id.sbShadowBlur, "field 'sbShadowBlur'", SeekBar.class);
+    target.sbShadowX = Utils.findRequiredViewAsType(source, R.id.sbShadowX, "field 'sbShadowX'", SeekBar.class);
+    target.sbShadowY = Utils.findRequiredViewAsType(source, R.id.sbShadowY, "field 'sbShadowY'", SeekBar.class);
+    target.tvRed = Utils.findRequiredViewAsType(source, R.id.tvRed, "field 'tvRed'", TextView.class);
+    target.tvGreen = Utils.findRequiredViewAsType(source, R.id.tvGreen, "field 'tvGreen'", TextView.class);
+    target.tvBlue = Utils.findRequiredViewAsType(source, R.id.tvBlue, "field 'tvBlue'", TextView.class);
+    target.tvAlpha = Utils.findRequiredViewAsType(source, R.id.tvAlpha, "field 'tvAlpha'", TextView.class);
+    target.tvStrokeWidth = Utils.findRequiredViewAsType(source, R.id.tvStrokeWidth, "field 'tvStrokeWidth'", TextView.class);
+    target.tvShadowBlur = Utils.findRequiredViewAsType(source, R.id.tvShadowBlur, "field 'tvShadowBlur'", TextView.class);
+    target.tvShadowX = Utils.findRequiredViewAsType(source, R.id.tvShadowX, "field 'tvShadowX'", TextView.class);
+    target.tvShadowY = Utils.findRequiredViewAsType(source, R.id.tvShadowY, "field 'tvShadowY'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.contStrokeWidth = Utils.findRequiredView(source, R.id.contStrokeWidth, "field 'contStrokeWidth'");
+    target.contR = Utils.findRequiredView(source, R.id.contR, "field 'contR'");
+    target.contG = Utils.findRequiredView(source, R.id.contG, "field 'contG'");
+    target.contB = Utils.findRequiredView(source, R.id.contB, "field 'contB'");
+    target.contA = Utils.findRequiredView(source, R.id.contA, "field 'contA'");
+    target.contShadowBlur = Utils.findRequiredView(source, R.id.contShadowBlur, "field 'contShadowBlur'");
+    target.contShadowX = Utils.findRequiredView(source, R.id.contShadowX, "field 'contShadowX'");
+    target.contShadowY = Utils.findRequiredView(source, R.id.contShadowY, "field 'contShadowY'");
+    view = Utils.findRequiredView(source, R.id.fabBack, "method 'onClick'");
     viewFabBack = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });

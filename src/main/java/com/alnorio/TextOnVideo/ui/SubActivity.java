@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -65,16 +65,16 @@ public class SubActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
-        a(toolbar);
-        h().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //noinspection ConstantConditions
-        h().c();
+        getSupportActionBar().hide();
 
         // The action must be set, since every branch below calls equals on it.
         fragmentName = getIntent().getAction();
         Bundle bundle = getIntent().getExtras();
 
-        toolbar.setBackgroundColor(c_2.c(this, R.color.colorPrimary));
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(Color.WHITE);
@@ -84,10 +84,10 @@ public class SubActivity extends BaseActivity {
         if (AdHelper.getInstance().isNetworkAvailable(this) && !((AddMusicApp) getApplicationContext()).hasAnyPurchase()
                 && !fragmentName.equals(WebviewFrag.class.getName())
                 && !fragmentName.equals(CropVideoFrag.class.getName())) {
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                    .b(getString(R.string.testDeviceId))
-                    .a();
-            adView.a(adRequest);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                    .addTestDevice(getString(R.string.testDeviceId))
+                    .build();
+            adView.loadAd(adRequest);
             adView.setVisibility(View.VISIBLE);
         } else
             adView.setVisibility(View.GONE);
@@ -100,17 +100,27 @@ public class SubActivity extends BaseActivity {
         // Only these fragments change the toolbar actions; any other fragment keeps the state set
         // up in onCreate.
         if (fragmentName.equals(DoneFrag.class.getName())) {
-            h().a(true);
-            h().b();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
             setDoneVisible(false);
             setHomeVisible(true);
         } else if (fragmentName.equals(VideoTrimFrag.class.getName()) || fragmentName.equals(CropVideoFrag.class.getName()) || fragmentName.equals(PhotoGridFrag.class.getName())) {
-            h().a(true);
-            h().b();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
             setDoneVisible(true);
             setHomeVisible(false);
         }
-        return true;
+        return menuVisible;
+    }
+
+    private boolean menuVisible = true;
+
+    /**
+     * Shows or hides the toolbar menu; the menu is prepared again at once.
+     */
+    public void setMenuVisible(boolean visible) {
+        menuVisible = visible;
+        invalidateOptionsMenu();
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +19,7 @@ import com.alnorio.TextOnVideo.base.BaseActivity;
 import com.alnorio.TextOnVideo.utils.StorageHelper;
 
 import java.io.File;
+import java.io.IOException;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
 import life.knowledge4.videotrimmer.a.e;
@@ -27,7 +28,7 @@ import life.knowledge4.videotrimmer.a.e;
  * Trims the video at the "url" argument and sends the trimmed Uri back as RESULT_OK, or
  * RESULT_CANCELED on error or cancel; "deleteVideo" decides whether the source file is removed.
  */
-public class VideoTrimFrag extends g {
+public class VideoTrimFrag extends Fragment {
     @BindView(R.id.videoTrimView)
     K4LVideoTrimmer mVideoTrimmer;
     @BindView(R.id.progressBar)
@@ -37,7 +38,7 @@ public class VideoTrimFrag extends g {
     private int videoDurationMs;
     /**
      * The listener moves its view work onto the UI thread through runOnUiThread, and each callback
-     * that does so first checks n() for null.
+     * that does so first checks getActivity() for null.
      */
     private e trimListener = new e() {
         @Override
@@ -47,8 +48,8 @@ public class VideoTrimFrag extends g {
 
         @Override
         public void a(final Uri uri) {
-            if (n() != null) {
-                n().runOnUiThread(new Runnable() {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.GONE);
@@ -62,16 +63,21 @@ public class VideoTrimFrag extends g {
                         // a trimmed file without video width metadata is rejected as too short
                         String width = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                         if (width == null) {
-                            Toast.makeText(n(), R.string.videoLengthCannotBeSmaller, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), R.string.videoLengthCannotBeSmaller, Toast.LENGTH_LONG).show();
                         } else {
                             Intent intent = new Intent();
                             intent.setData(uri);
                             // A result is set only when width metadata exists; in the other branch
-                            // n().c() still runs with no result set here.
-                            n().setResult(Activity.RESULT_OK, intent);
+                            // getActivity().supportFinishAfterTransition() still runs with no
+                            // result set here.
+                            getActivity().setResult(Activity.RESULT_OK, intent);
                         }
-                        metadataRetriever.release();
-                        n().c();
+                        try {
+                            metadataRetriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        getActivity().supportFinishAfterTransition();
                     }
                 });
             }
@@ -79,15 +85,15 @@ public class VideoTrimFrag extends g {
 
         @Override
         public void a(final String message) {
-            if (n() != null) {
+            if (getActivity() != null) {
                 progressBar.setVisibility(View.GONE);
-                n().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(n(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         mVideoTrimmer.d();
-                        n().setResult(Activity.RESULT_CANCELED, null);
-                        n().c();
+                        getActivity().setResult(Activity.RESULT_CANCELED, null);
+                        getActivity().supportFinishAfterTransition();
                     }
                 });
             }
@@ -95,10 +101,10 @@ public class VideoTrimFrag extends g {
 
         @Override
         public void b() {
-            if (n() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            n().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     progressBar.setVisibility(View.GONE);
@@ -107,12 +113,12 @@ public class VideoTrimFrag extends g {
                     if (videoDurationMs > 124000) {
                         // CLEAR_TOP brings back an existing MainActivity instead of stacking a new
                         // one on top.
-                        Intent i = new Intent(n(), MainActivity.class);
+                        Intent i = new Intent(getActivity(), MainActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        n().startActivity(i);
+                        getActivity().startActivity(i);
                     } else {
-                        n().setResult(Activity.RESULT_CANCELED, null);
-                        n().c();
+                        getActivity().setResult(Activity.RESULT_CANCELED, null);
+                        getActivity().supportFinishAfterTransition();
                     }
                 }
             });
@@ -120,18 +126,18 @@ public class VideoTrimFrag extends g {
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BaseActivity) n()).h().b();
-        ((BaseActivity) n()).h().a(R.string.trimCut);
-        ((BaseActivity) n()).setDoneVisible(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.trimCut);
+        ((BaseActivity) getActivity()).setDoneVisible(true);
         View view = inflater.inflate(R.layout.frag_video_trim, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The limit passed here is 120; the check in b() compares the source against 124000 ms,
         // which is 124 s.
@@ -146,16 +152,20 @@ public class VideoTrimFrag extends g {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         metadataRetriever.setDataSource(videoUrl);
         videoDurationMs = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        metadataRetriever.release();
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // The arguments must carry "url", which a(View, Bundle) hands to the trimmer and the
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The arguments must carry "url", which onViewCreated hands to the trimmer and the
         // metadata reader.
-        videoUrl = j().getString("url");
-        deleteVideo = j().getBoolean("deleteVideo");
+        videoUrl = getArguments().getString("url");
+        deleteVideo = getArguments().getBoolean("deleteVideo");
     }
 
     public void pauseTrimming() {
@@ -167,9 +177,9 @@ public class VideoTrimFrag extends g {
     }
 
     @Override
-    public void h() {
-        ((BaseActivity) n()).setDoneVisible(false);
-        super.h();
+    public void onDestroyView() {
+        ((BaseActivity) getActivity()).setDoneVisible(false);
+        super.onDestroyView();
     }
 
 }

@@ -3,7 +3,7 @@ package com.alnorio.TextOnVideo.ui;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.alnorio.TextOnVideo.R;
 
@@ -19,8 +19,8 @@ public class VideoTrimFrag_ViewBinding implements Unbinder {
   public VideoTrimFrag_ViewBinding(VideoTrimFrag target, View source) {
     this.target = target;
 
-    target.mVideoTrimmer = b_2.b(source, R.id.videoTrimView, "field 'mVideoTrimmer'", K4LVideoTrimmer.class);
-    target.progressBar = b_2.a(source, R.id.progressBar, "field 'progressBar'");
+    target.mVideoTrimmer = Utils.findRequiredViewAsType(source, R.id.videoTrimView, "field 'mVideoTrimmer'", K4LVideoTrimmer.class);
+    target.progressBar = Utils.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
   }
 
   @Override

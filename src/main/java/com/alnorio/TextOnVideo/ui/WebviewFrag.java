@@ -1,8 +1,8 @@
 package com.alnorio.TextOnVideo.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v7.app.c_2;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.alnorio.TextOnVideo.R;
 import com.alnorio.TextOnVideo.utils.AdHelper;
 
-public class WebviewFrag extends g {
+public class WebviewFrag extends Fragment {
     @BindView(R.id.webView)
     WebView webView;
     @BindView(R.id.tvNoInternet)
@@ -29,7 +29,7 @@ public class WebviewFrag extends g {
     private String url;
 
     /**
-     * Returns only the arguments, not a fragment; b(Bundle) reads the value back under the same
+     * Returns only the arguments, not a fragment; onCreate reads the value back under the same
      * "url" key.
      */
     public static Bundle newInstance(String url) {
@@ -39,8 +39,8 @@ public class WebviewFrag extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((c_2) n()).h().c();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         View v = inflater.inflate(R.layout.frag_webview, container, false);
         ButterKnife.bind(this, v);
 
@@ -48,11 +48,11 @@ public class WebviewFrag extends g {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The network check runs once, so when offline nothing is loaded and a later reconnect
         // does not load the page.
-        if (!AdHelper.getInstance().isNetworkAvailable(n()))
+        if (!AdHelper.getInstance().isNetworkAvailable(getActivity()))
             tvNoInternet.setVisibility(View.VISIBLE);
         else {
             tvNoInternet.setVisibility(View.GONE);
@@ -81,9 +81,9 @@ public class WebviewFrag extends g {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        url = j().getString("url");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        url = getArguments().getString("url");
     }
 
 }

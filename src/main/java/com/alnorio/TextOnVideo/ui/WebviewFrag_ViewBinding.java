@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.alnorio.TextOnVideo.R;
 
@@ -20,9 +20,9 @@ public class WebviewFrag_ViewBinding implements Unbinder {
   public WebviewFrag_ViewBinding(WebviewFrag target, View source) {
     this.target = target;
 
-    target.webView = b_2.b(source, R.id.webView, "field 'webView'", WebView.class);
-    target.tvNoInternet = b_2.b(source, R.id.tvNoInternet, "field 'tvNoInternet'", TextView.class);
-    target.progressBar = b_2.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+    target.tvNoInternet = Utils.findRequiredViewAsType(source, R.id.tvNoInternet, "field 'tvNoInternet'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

@@ -1,0 +1,51 @@
+// Stand-in for Firebase Cloud Messaging's RemoteMessage (not served by any registry here), under the member names its callers use: a received message.
+package com.google.firebase.messaging;
+
+public class RemoteMessage {
+
+    private final String from;
+    private final Notification notification;
+
+    public RemoteMessage(String from, Notification notification) {
+        this.from = from;
+        this.notification = notification;
+    }
+
+    /** The sender. */
+    public String a() {
+        return from;
+    }
+
+    /** The notification part, or null for a data-only message. */
+    public Notification b() {
+        return notification;
+    }
+
+    public static class Notification {
+
+        private final String title;
+        private final String body;
+        private final String icon;
+
+        public Notification(String title, String body, String icon) {
+            this.title = title;
+            this.body = body;
+            this.icon = icon;
+        }
+
+        /** The title. */
+        public String a() {
+            return title;
+        }
+
+        /** The body text. */
+        public String b() {
+            return body;
+        }
+
+        /** The icon name. */
+        public String c() {
+            return icon;
+        }
+    }
+}

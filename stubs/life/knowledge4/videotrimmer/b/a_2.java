@@ -1,0 +1,39 @@
+// Stand-in for the video trimmer library's background executor (not served by any registry here), under the name its callers use.
+package life.knowledge4.videotrimmer.b;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * Runs tasks on background threads named "videotrimmer-bg"; tasks given the same id can be
+ * cancelled together.
+ */
+public class a_2 {
+
+    private static final ExecutorService executor = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "videotrimmer-bg");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static final List<Object[]> tasks = new ArrayList<>();
+
+    public static synchronized void execute(String id, Runnable task) {
+        tasks.add(new Object[]{id, executor.submit(task)});
+    }
+
+    /** Cancels the tasks with this id that have not finished. */
+    public static synchronized void a(String id, boolean mayInterruptIfRunning) {
+        for (Iterator<Object[]> it = tasks.iterator(); it.hasNext(); ) {
+            Object[] task = it.next();
+            Future<?> future = (Future<?>) task[1];
+            if (id.equals(task[0]) || future.isDone()) {
+                future.cancel(mayInterruptIfRunning);
+                it.remove();
+            }
+        }
+    }
+}
