@@ -5,16 +5,19 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Runs tasks on background threads named "videotrimmer-bg"; tasks given the same id can be
- * cancelled together.
+ * Runs tasks on background threads named "videotrimmer-bg", each ending when its task is done;
+ * tasks given the same id can be cancelled together.
  */
 public class a_2 {
 
-    private static final ExecutorService executor = Executors.newCachedThreadPool(r -> {
+    private static final ExecutorService executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 0L,
+            TimeUnit.MILLISECONDS, new SynchronousQueue<Runnable>(), r -> {
         Thread thread = new Thread(r, "videotrimmer-bg");
         thread.setDaemon(true);
         return thread;

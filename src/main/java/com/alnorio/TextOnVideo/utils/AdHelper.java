@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -103,10 +104,14 @@ public class AdHelper {
         context.startActivity(Intent.createChooser(intent, title));
     }
 
-    private Intent createShareIntent(String videoPath) {
+    /**
+     * The video goes out as a content Uri of the app's FileProvider, readable by the receiver.
+     */
+    private Intent createShareIntent(Context context, String videoPath) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(videoPath)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 
@@ -114,7 +119,7 @@ public class AdHelper {
      * Lets the user choose the app to share with. The view is not used.
      */
     public void shareVideo(Context context, String videoPath, View view) {
-        context.startActivity(Intent.createChooser(createShareIntent(videoPath), "Share Video"));
+        context.startActivity(Intent.createChooser(createShareIntent(context, videoPath), "Share Video"));
     }
 
     /**
@@ -122,7 +127,7 @@ public class AdHelper {
      * message is shown on view.
      */
     private void shareWithApp(Context context, String videoPath, View view, String packageName, String appName) {
-        Intent intent = createShareIntent(videoPath);
+        Intent intent = createShareIntent(context, videoPath);
         intent.setPackage(packageName);
         try {
             context.startActivity(intent);
