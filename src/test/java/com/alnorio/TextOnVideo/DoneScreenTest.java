@@ -7,11 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.VideoView;
 
 import com.alnorio.TextOnVideo.ui.DoneFrag;
 import com.alnorio.TextOnVideo.ui.MainActivity;
@@ -21,16 +27,18 @@ import com.alnorio.TextOnVideo.utils.StorageHelper;
 import com.codemybrainsout.ratingdialog.RatingDialog;
 
 import java.io.File;
-import java.io.InputStream;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoneScreenTest {
@@ -49,16 +57,32 @@ public class DoneScreenTest {
         return activity;
     }
 
+    /** FileProvider caches its roots statically, and each Robolectric test has its own files folder. */
+    @Before
+    public void forgetProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
     @After
     public void freeClickHandler() {
         ClickHandler.getInstance().isBusy = false;
     }
 
-    // Catches: a share button sending no intent, a wrong target app, a Uri the receiver cannot read
-    // (file:// or no read grant), or Home not returning to MainActivity.
+    // Catches: the video frame not sized to the video, play not toggling its icon, a share button
+    // sending no intent or to the wrong app, a Uri the receiver cannot read (file://, no read
+    // grant), or Home not returning to MainActivity.
     @Test
     public void shareButtonsSendTheVideoAndHomeReturnsToMain() throws Exception {
         SubActivity activity = open();
+        View frame = activity.findViewById(R.id.flMain);
+        assertTrue(frame.getWidth() > 0);
+        assertEquals(frame.getWidth() * 3, frame.getHeight() * 4);
+        VideoView videoView = activity.findViewById(R.id.videoView);
+        ImageView playPause = activity.findViewById(R.id.ivPlayPause);
+        playPause.performClick();
+        assertTrue(videoView.isPlaying());
+        assertNull(playPause.getDrawable());
+        shadowOf(Looper.getMainLooper()).idle();
         int[] ids = {R.id.share, R.id.shareInsta, R.id.sharewhatsapp, R.id.shareFacebook, R.id.shareTwitter};
         String[] packages = {null, "com.instagram.android", "com.whatsapp", "com.facebook.katana", "com.twitter.android"};
         for (int i = 0; i < ids.length; i++) {
@@ -74,8 +98,10 @@ public class DoneScreenTest {
             assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals("content", uri.getScheme());
-            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-                assertEquals(video.length(), in.readAllBytes().length);
+            try (Cursor c = activity.getContentResolver().query(uri, null, null, null, null)) {
+                assertTrue(c.moveToFirst());
+                assertEquals(video.getName(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+                assertEquals(video.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
             }
         }
 

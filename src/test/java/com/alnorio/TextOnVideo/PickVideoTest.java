@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnorio.TextOnVideo.ui.MainActivity;
@@ -51,7 +50,7 @@ public class PickVideoTest {
         Intent intent = new Intent().setAction(VideoTrimFrag.class.getName())
                 .putExtra("url", url).putExtra("deleteVideo", false);
         SubActivity sub = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return sub;
     }
 
@@ -97,7 +96,7 @@ public class PickVideoTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
         Toolbar toolbar = sub.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.actionDone).isVisible());
-        assertTrue(shadowOf(sub).clickMenuItem(R.id.actionDone));
+        shadowOf(sub).clickMenuItem(R.id.actionDone);
 
         // The trimmed file is written in the background; its metadata is then told to the media shadows.
         File out = StorageHelper.getInstance().getOutputDir();

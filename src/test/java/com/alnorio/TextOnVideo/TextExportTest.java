@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.view.View.MeasureSpec.EXACTLY;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -20,9 +21,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.alnorio.TextOnVideo.component.CustomTextView;
 import com.alnorio.TextOnVideo.component.FontList;
+import com.alnorio.TextOnVideo.frame.TextStyle;
 import com.alnorio.TextOnVideo.ui.DoneFrag;
 import com.alnorio.TextOnVideo.ui.FontsBottomSheet;
 import com.alnorio.TextOnVideo.ui.HomeFrag;
@@ -34,6 +39,7 @@ import com.alnorio.TextOnVideo.ui.SubActivity;
 import java.io.File;
 import java.time.Duration;
 
+import org.florescu.android.rangeseekbar.RangeSeekBar;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextExportTest {
@@ -52,87 +59,169 @@ public class TextExportTest {
 
     private MainActivity activity;
     private MainFrag frag;
+    private File video;
 
-    /** Opens the editor on a 2 s video the way HomeFrag does. */
-    private File openEditor() throws Exception {
-        File video = TestMedia.video(tmp.getRoot(), "in.mp4", 320, 240, 2);
+    /** Opens the editor on a 2 s video as HomeFrag does; the player reports it prepared. */
+    private void openEditor() throws Exception {
+        video = TestMedia.video(tmp.getRoot(), "in.mp4", 320, 240, 2);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        while (shadowOf(activity).getNextStartedActivity() != null) ;
         activity.setX(video.getPath());
         activity.showFragment(MainFrag.class.getName(), HomeFrag.class.getName(),
                 MainFrag.createArgs(activity.getX(), activity.getY()));
-        idle();
+        idle(100);
         frag = (MainFrag) activity.getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName());
-        return video;
+        VideoView videoView = activity.findViewById(R.id.videoView);
+        shadowOf(videoView).setDuration(2000);
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(video.getPath());
+        player.prepare();
+        shadowOf(videoView).getOnPreparedListener().onPrepared(player);
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    private static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
-    /** Taps the video, taps the add-text popup, types the text and presses Done. */
+    private PopupWindow popup() { return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); }
+
+    /** Taps the video (twice if the tools popup is open), then the add-text popup; types; Done. */
     private void addText(String text) {
-        View video = activity.findViewById(R.id.videoView);
-        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        popup.getContentView().performClick();
-        idle();
+        View videoView = activity.findViewById(R.id.videoView);
+        for (int i = 0; i < 2 && (i == 0 || !popup().isShowing()); i++) {
+            videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        }
+        assertTrue(popup().isShowing());
+        popup().getContentView().performClick();
+        idle(0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editText)).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idle(600);
     }
 
-    private View tool(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    private void tool(int id) {
+        popup().getContentView().findViewById(id).performClick();
+        idle(0);
     }
 
-    private RecyclerView sheetList(Class<?> sheet, int id) {
-        DialogFragment f = (DialogFragment) frag.getChildFragmentManager().findFragmentByTag(sheet.getName());
-        Dialog d = f.getDialog();
-        View root = d.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    /** Lays out the open sheet, taps a row of its list (and the style sheet's Done). */
+    private void pickInSheet(Class<?> sheet, int listId, int position) {
+        View root = ((DialogFragment) frag.getChildFragmentManager().findFragmentByTag(sheet.getName()))
+                .getDialog().getWindow().getDecorView();
+        root.measure(1080 | EXACTLY, 1920 | EXACTLY);
         root.layout(0, 0, 1080, 1920);
-        return d.findViewById(id);
+        ((RecyclerView) root.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(0);
+        if (sheet == StyleBottomSheet.class) {
+            root.findViewById(R.id.fabDone).performClick();
+            idle(0);
+        }
     }
 
-    // Catches: any break on the way from a tap on the video to a saved MP4 with styled text and DoneFrag.
+    private FrameLayout texts() { return activity.findViewById(R.id.textsCont); }
+
+    /** Pops all started intents; returns the one opening the fragment, or null. */
+    private Intent started(Class<?> fragment) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (fragment.getName().equals(i.getAction())) found = i;
+        }
+        return found;
+    }
+
+    // Catches: any break from a tap on the video through font, colour and Save to the MP4 and DoneFrag.
     @Test
-    public void addTwoStyledTextsAndSave() throws Exception {
-        File video = openEditor();
+    public void twoStyledTextsAreSavedAndDoneOpens() throws Exception {
+        openEditor();
         for (String text : new String[]{"Hello", "World"}) {
             addText(text);
-            tool(R.id.tvFont).performClick();
-            idle();
-            sheetList(FontsBottomSheet.class, R.id.rvFonts).findViewHolderForAdapterPosition(2).itemView.performClick();
-            idle();
-            tool(R.id.tvStyle).performClick();
-            idle();
-            RecyclerView colors = sheetList(StyleBottomSheet.class, R.id.rvColor);
-            colors.findViewHolderForAdapterPosition(3).itemView.performClick();
-            DialogFragment style = (DialogFragment) frag.getChildFragmentManager().findFragmentByTag(StyleBottomSheet.class.getName());
-            style.getDialog().findViewById(R.id.fabDone).performClick();
-            idle();
+            tool(R.id.tvFont);
+            pickInSheet(FontsBottomSheet.class, R.id.rvFonts, 2);
+            tool(R.id.tvStyle);
+            pickInSheet(StyleBottomSheet.class, R.id.rvColor, 3);
         }
-        FrameLayout texts = activity.findViewById(R.id.textsCont);
-        assertEquals(2, texts.getChildCount());
+        assertEquals(2, texts().getChildCount());
         for (int i = 0; i < 2; i++) {
-            CustomTextView tv = (CustomTextView) texts.getChildAt(i);
-            assertEquals(FontList.fontFiles.get(2), tv.style.typeface);
-            assertEquals(0xFFF44336, tv.style.textColor);
+            TextStyle style = ((CustomTextView) texts().getChildAt(i)).style;
+            assertEquals(FontList.fontFiles.get(2), style.typeface);
+            assertEquals(0xFFF44336, style.textColor);
         }
 
-        shadowOf(activity).clickMenuItem(R.id.actionSave);
+        activity.findViewById(R.id.ivSave).performClick();
+        TextView percent = ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint1);
         TestMedia.finishBackgroundWork();
+        assertTrue(percent.getText().toString(), percent.getText().toString().matches("[1-9]\\d*%\\s*"));
 
-        Intent done = shadowOf(activity).getNextStartedActivity();
+        Intent done = started(DoneFrag.class);
         assertEquals(SubActivity.class.getName(), done.getComponent().getClassName());
-        assertEquals(DoneFrag.class.getName(), done.getAction());
         File out = new File(done.getStringExtra("frameLayout"));
         assertTrue(out.exists());
         assertEquals(TestMedia.probe(video)[2], TestMedia.probe(out)[2], 150);
+        assertFalse(activity.isLoadingDialogShowing());
+    }
+
+    // Catches: a colour not turned into ffmpeg's 0xRRGGBBAA (alpha last, two digits a channel).
+    @Test
+    public void colourBecomesRrggbbaa() throws Exception {
+        openEditor();
+        assertEquals("0xff001080", frag.colorToHex(Color.argb(128, 255, 0, 16)));
+    }
+
+    // Catches: a text shown outside the seconds set with the Time tool.
+    @Test
+    public void textShowsOnlyInItsTimeRange() throws Exception {
+        openEditor();
+        addText("Hi");
+        tool(R.id.tvTime);
+        RangeSeekBar bar = popup().getContentView().findViewById(R.id.sbTimeSeek);
+        assertEquals(2, bar.getSelectedMaxValue().intValue());
+        RangeSeekBar.OnRangeSeekBarChangeListener l = ReflectionHelpers.getField(bar, "listener");
+        l.onRangeSeekBarValuesChanged(bar, 1, 2);
+        SeekBar seek = activity.findViewById(R.id.handlerTop);
+        seek.setProgress(250);
+        assertEquals(View.INVISIBLE, texts().getChildAt(0).getVisibility());
+        seek.setProgress(750);
+        assertEquals(View.VISIBLE, texts().getChildAt(0).getVisibility());
+    }
+
+    // Catches: Back leaving at once, or a first press older than 2 s still counting.
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() throws Exception {
+        openEditor();
+        activity.onBackPressed();
+        idle(2100);
+        activity.onBackPressed();
+        idle(0);
+        assertTrue(frag.isVisible());
+        activity.onBackPressed();
+        idle(0);
+        assertFalse(frag.isAdded());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(HomeFrag.class.getName()));
+    }
+
+    // Catches: a blank text being added to the video.
+    @Test
+    public void emptyTextAddsNothing() throws Exception {
+        openEditor();
+        addText("   ");
+        assertEquals(0, texts().getChildCount());
+        assertFalse(activity.findViewById(R.id.ivSave).isEnabled());
+    }
+
+    // Catches: a failed ffmpeg run that opens DoneFrag or says nothing.
+    @Test
+    public void failedRunSaysSo() throws Exception {
+        openEditor();
+        addText("Hi");
+        String ffmpeg = System.setProperty("ffmpeg.path", "/bin/false");
+        try {
+            activity.findViewById(R.id.ivSave).performClick();
+            TestMedia.finishBackgroundWork();
+        } finally {
+            if (ffmpeg == null) System.clearProperty("ffmpeg.path");
+            else System.setProperty("ffmpeg.path", ffmpeg);
+        }
+        assertEquals("Video Creating failed", ShadowToast.getTextOfLatestToast());
+        assertNull(started(DoneFrag.class));
+        assertFalse(activity.isLoadingDialogShowing());
     }
 }

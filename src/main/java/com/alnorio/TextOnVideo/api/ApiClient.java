@@ -1,5 +1,8 @@
 package com.alnorio.TextOnVideo.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -23,6 +26,9 @@ public class ApiClient {
                             .writeTimeout(60, TimeUnit.SECONDS)
                             .build())
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks run on the main thread, as Retrofit does on Android by itself (it
+                    // looks for a Dalvik VM, which this host is not).
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
 
                     // The "api.baseUrl" system property points runs and tests at another server.
                     .baseUrl(System.getProperty("api.baseUrl", "http://service.example/"))
