@@ -23,10 +23,6 @@ public class ColorfulRingProgressView extends View {
         textPaint.setColor(Color.DKGRAY);
     }
 
-    public float getPercent() {
-        return percent;
-    }
-
     /** 0 to 100. */
     public void setPercent(float percent) {
         this.percent = percent;

@@ -2,7 +2,6 @@ package com.alnorio.TextOnVideo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,10 +60,7 @@ public class CropVideoTest {
         shadowOf(activity).clickMenuItem(R.id.actionDone);
         TestMedia.finishBackgroundWork();
 
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        File out = new File(shadowOf(activity).getResultIntent().getStringExtra("path"));
-        int[] info = TestMedia.probe(out);
+        int[] info = TestMedia.probeResult(activity);
         assertArrayEquals(new int[]{240, 240}, new int[]{info[0], info[1]});
     }
 

@@ -74,10 +74,8 @@ public class FitSquareTest {
         shadowOf(activity).clickMenuItem(R.id.actionDone);
         TestMedia.finishBackgroundWork();
 
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        int[] info = TestMedia.probeResult(activity);
         File out = new File(shadowOf(activity).getResultIntent().getStringExtra("path"));
-        int[] info = TestMedia.probe(out);
         // The 540x540 frame plus its 3 px border, made even by the encoder
         assertEquals(542, info[0]);
         assertEquals(542, info[1]);

@@ -1,7 +1,10 @@
 package com.alnorio.TextOnVideo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -43,6 +46,13 @@ public final class TestMedia {
         // The shadow answers getFrameAtTime() with the frame at 1 us
         ShadowMediaMetadataRetriever.addFrame(source, 1, Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    /** The finished screen's RESULT_OK video under "path", read with ffprobe: {width, height, ms}. */
+    public static int[] probeResult(Activity activity) throws Exception {
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return probe(new File(shadowOf(activity).getResultIntent().getStringExtra("path")));
     }
 
     /** Reads width, height and duration (ms) of a real file with ffprobe. */
