@@ -2,9 +2,7 @@ package com.alnorio.TextOnVideo.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
@@ -120,27 +118,16 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StorageHelper.init(this);
-
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-
         setSupportActionBar(toolbar);
-
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getWindow().setStatusBarColor(Color.WHITE);
-        }
         // No ad is requested offline or after any purchase; then the banner is hidden.
-        if (AdHelper.getInstance().isNetworkAvailable(this) && !((AddMusicApp) getApplicationContext()).hasAnyPurchase()) {
-            AdRequest adRequest = new AdRequest.Builder()
-                    .addTestDevice(getString(R.string.testDeviceId))
-                    .build();
-            adView.loadAd(adRequest);
-            adView.setVisibility(View.VISIBLE);
-        } else
-            adView.setVisibility(View.GONE);
+        updateAdVisibility(true);
+        if (adView.getVisibility() == View.VISIBLE) {
+            adView.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.testDeviceId)).build());
+        }
         showFragmentNoAnim(HomeFrag.class.getName(), null, null);
     }
 
