@@ -1416,7 +1416,7 @@ public class MainFrag extends Fragment {
      * request is built once and reused.
      */
     public void updateAds(boolean showAds) {
-        if (((AddMusicApp) getActivity().getApplicationContext()).hasAnyPurchase() || !showAds || !AdHelper.getInstance().canShowAds(getActivity())) {
+        if (((AddMusicApp) getActivity().getApplicationContext()).hasAnyPurchase() || !showAds || !AdHelper.getInstance().isAdEnabled(getActivity())) {
             adView.setVisibility(View.GONE);
             return;
         }

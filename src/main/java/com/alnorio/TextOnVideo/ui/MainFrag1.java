@@ -701,7 +701,7 @@ public class MainFrag1 extends Fragment {
         });
 
         // Ads load only when AdHelper allows them and the app is not ad-free.
-        if (AdHelper.getInstance().shouldShowAds(getActivity()) &&
+        if (AdHelper.getInstance().isAdEnabled(getActivity()) &&
                 !((AddMusicApp) getActivity().getApplicationContext()).hasAnyPurchase()) {
             adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder()

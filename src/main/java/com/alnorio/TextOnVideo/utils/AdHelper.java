@@ -45,14 +45,6 @@ public class AdHelper {
         return isNetworkAvailable(context);
     }
 
-    public boolean canShowAds(Context context) {
-        return isAdEnabled(context);
-    }
-
-    public boolean shouldShowAds(Context context) {
-        return isAdEnabled(context);
-    }
-
     public boolean canShowInterstitial(Context context) {
         return isAdEnabled(context);
     }
