@@ -251,6 +251,23 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * False hides the whole toolbar menu (onPrepareOptionsMenu returns it); the menu is prepared
+     * again at once.
+     */
+    protected boolean menuVisible = true;
+
+    public void setMenuVisible(boolean visible) {
+        menuVisible = visible;
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        return menuVisible;
+    }
+
     public void setHomeVisible(boolean value) {
         if (homeItem != null) {
             homeItem.setVisible(value);

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
 
 import butterknife.BindView;
@@ -33,7 +32,6 @@ public class MainActivity extends BaseActivity {
 
     private String videoPath;
     private String audioPath;
-    private boolean menuVisible = true;
 
     public String getX() {
         return videoPath;
@@ -86,14 +84,6 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Shows or hides every toolbar action; the menu is rebuilt at once.
-     */
-    public void setMenuVisible(boolean visible) {
-        menuVisible = visible;
-        invalidateOptionsMenu();
-    }
-
-    /**
      * Top of the fragment container in window coordinates.
      */
     public int getParentTop() {
@@ -129,14 +119,5 @@ public class MainActivity extends BaseActivity {
             adView.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.testDeviceId)).build());
         }
         showFragmentNoAnim(HomeFrag.class.getName(), null, null);
-    }
-
-    @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
-        super.onPrepareOptionsMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            menu.getItem(i).setVisible(menuVisible);
-        }
-        return true;
     }
 }

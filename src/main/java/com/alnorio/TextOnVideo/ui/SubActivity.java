@@ -113,14 +113,4 @@ public class SubActivity extends BaseActivity {
         return menuVisible;
     }
 
-    private boolean menuVisible = true;
-
-    /**
-     * Shows or hides the toolbar menu; the menu is prepared again at once.
-     */
-    public void setMenuVisible(boolean visible) {
-        menuVisible = visible;
-        invalidateOptionsMenu();
-    }
-
 }

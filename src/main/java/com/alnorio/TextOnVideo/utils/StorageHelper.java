@@ -12,8 +12,8 @@ import android.provider.OpenableColumns;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * The app's folders and files. Everything lives under the app's external files folder (the
@@ -200,15 +200,7 @@ public class StorageHelper {
 
         File copy = new File(getTempDir(), new File(name).getName());
         try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(copy);
-            byte[] buffer = new byte[8192];
-            int length;
-            while ((length = in.read(buffer)) > 0) {
-                out.write(buffer, 0, length);
-            }
-            in.close();
-            out.close();
+            FileUtils.copyInputStreamToFile(context.getContentResolver().openInputStream(uri), copy);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
