@@ -268,22 +268,6 @@ public class BaseActivity extends AppCompatActivity {
         return menuVisible;
     }
 
-    /**
-     * The banner (adView in the screen's layout) shows only when visible is true, nothing has been
-     * purchased and a network is available; every other case hides it.
-     */
-    public void updateAdVisibility(boolean visible) {
-        View adView = findViewById(R.id.adView);
-        if (!((AddMusicApp) getApplicationContext()).hasAnyPurchase() &&
-                visible) {
-            if (AdHelper.getInstance().isNetworkAvailable(this))
-                adView.setVisibility(View.VISIBLE);
-            else
-                adView.setVisibility(View.GONE);
-        } else
-            adView.setVisibility(View.GONE);
-    }
-
     public void setHomeVisible(boolean value) {
         if (homeItem != null) {
             homeItem.setVisible(value);

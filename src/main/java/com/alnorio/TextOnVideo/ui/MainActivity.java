@@ -11,8 +11,10 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.alnorio.TextOnVideo.AddMusicApp;
 import com.alnorio.TextOnVideo.R;
 import com.alnorio.TextOnVideo.base.BaseActivity;
+import com.alnorio.TextOnVideo.utils.AdHelper;
 import com.alnorio.TextOnVideo.utils.StorageHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -52,6 +54,21 @@ public class MainActivity extends BaseActivity {
      */
     public String getPath2(Context context, Uri uri) {
         return StorageHelper.getInstance().getPathFromResult(context, new Intent().setData(uri));
+    }
+
+    /**
+     * The banner shows only when visible is true, nothing has been purchased and a network is
+     * available; every other case hides it.
+     */
+    public void updateAdVisibility(boolean visible) {
+        if (!((AddMusicApp) getApplicationContext()).hasAnyPurchase() &&
+                visible) {
+            if (AdHelper.getInstance().isNetworkAvailable(this))
+                adView.setVisibility(View.VISIBLE);
+            else
+                adView.setVisibility(View.GONE);
+        } else
+            adView.setVisibility(View.GONE);
     }
 
     /**

@@ -30,6 +30,21 @@ public class SubActivity extends BaseActivity {
     Toolbar toolbar;
     private String fragmentName;
 
+    /**
+     * The banner shows only when visible is true, nothing has been purchased and a network is
+     * available; every other case hides it.
+     */
+    public void updateAdVisibility(boolean visible) {
+        if (!((AddMusicApp) getApplicationContext()).hasAnyPurchase() &&
+                visible) {
+            if (AdHelper.getInstance().isNetworkAvailable(this))
+                adView.setVisibility(View.VISIBLE);
+            else
+                adView.setVisibility(View.GONE);
+        } else
+            adView.setVisibility(View.GONE);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 5104 is offered to the billing client; super runs only when the client
