@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnorio.TextOnVideo.ui.MainActivity;
@@ -60,7 +61,7 @@ public class PickVideoTest {
 
     // Catches: "start" not opening the picker, the picked video skipping the trimmer, Done not writing
     // a shorter trimmed file or not returning it, the copy to test.<ext>, or "Use Original" not
-    // opening MainFrag with that copy.
+    // opening MainFrag with that copy, or the host's banner not shown again there (online, unpaid).
     @Test
     public void pickedVideoIsTrimmedCopiedAndOpenedInEditor() throws Exception {
         File video = TestMedia.video(tmp.getRoot(), "picked.mp4", 320, 240, 4);
@@ -125,6 +126,8 @@ public class PickVideoTest {
         assertNotNull(editor);
         assertTrue(editor.isVisible());
         assertEquals(copy.getPath(), editor.getArguments().getString("pathVid"));
+        ViewGroup root = (ViewGroup) main.findViewById(R.id.content_main).getParent(); // activity_main
+        assertEquals(View.VISIBLE, root.getChildAt(root.getChildCount() - 1).getVisibility());
     }
 
     // Catches: a trim result without video width being accepted instead of refused with the toast.
