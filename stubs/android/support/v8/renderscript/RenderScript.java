@@ -8,4 +8,8 @@ public class RenderScript {
     public static RenderScript create(Context context) {
         return new RenderScript();
     }
+
+    /** Frees nothing: this context holds no native resources. */
+    public void destroy() {
+    }
 }

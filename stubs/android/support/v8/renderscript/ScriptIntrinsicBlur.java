@@ -62,4 +62,8 @@ public class ScriptIntrinsicBlur {
         sum[2] += sign * (pixel >> 8 & 0xFF);
         sum[3] += sign * (pixel & 0xFF);
     }
+
+    /** Frees nothing: the blur holds no native resources. */
+    public void destroy() {
+    }
 }

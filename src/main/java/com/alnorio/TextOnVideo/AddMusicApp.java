@@ -245,8 +245,8 @@ public class AddMusicApp extends Application {
                     homeAds.clear();
                 }
                 homeAds = response.body();
-                if (homeAds == null) {
-                    // Error responses carry no body.
+                if (homeAds == null || homeAds.isEmpty()) {
+                    // Error responses carry no body, and an empty list has no ad to pick.
                     callback.onResult(false);
                     return;
                 }
@@ -273,8 +273,7 @@ public class AddMusicApp extends Application {
 
     public void pickRandomAd() {
         // Picks from 0 to adCount inclusive. For example, 5 ads give adCount 4 and an index from 0
-        // to 4. At least one ad is needed: with an empty list adCount is -1, and nextInt(0) throws
-        // IllegalArgumentException.
+        // to 4. loadHomeAds reports success only for a list with at least one ad.
         randomAdIndex = new Random().nextInt(0 + adCount + 1) + 0;
     }
 

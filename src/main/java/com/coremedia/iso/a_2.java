@@ -32,12 +32,14 @@ public abstract class a_2 implements BoxParser {
     public Box parseBox(DataSource dataSource, com.coremedia.iso.boxes.Container parent) throws IOException {
         long start = dataSource.position();
         a.get().rewind().limit(8);
-        int bytesRead;
+        int bytesRead = 0;
+        int count;
         long size;
-        // Retry until a single read delivers the full 8-byte header or the source ends.
+        // Read until the reads together deliver the full 8-byte header or the source ends.
         do {
-            bytesRead = dataSource.read(a.get());
-        } while (bytesRead != 8 && bytesRead >= 0);
+            count = dataSource.read(a.get());
+            if (count > 0) bytesRead += count;
+        } while (bytesRead != 8 && count >= 0);
         if (bytesRead == 8) {
             a.get().rewind();
             size = IsoTypeReader.readUInt32(a.get());

@@ -58,6 +58,7 @@ public class AdsTest {
     static MockWebServer server;
     static String savedBaseUrl;
     static volatile int apiStatus;
+    static volatile String apiBody;
 
     public static class LocalApp extends AddMusicApp {
         @Override
@@ -68,6 +69,7 @@ public class AdsTest {
                 public MockResponse dispatch(RecordedRequest request) {
                     String path = request.getPath(), base = server.url("/").toString();
                     if (path.endsWith(".png")) return png(path.equals("/wide.png") ? 40 : 20, path.equals("/wide.png") ? 20 : 40);
+                    if (apiBody != null) return new MockResponse().setBody(apiBody);
                     return apiStatus != 200 ? new MockResponse().setResponseCode(apiStatus)
                             : new MockResponse().setBody("[{\"packageName\":\"com.example.wide\",\"link\":\"" + base
                             + "wide.png\"},{\"packageName\":\"com.example.tall\",\"link\":\"" + base + "tall.png\"}]");
@@ -78,6 +80,7 @@ public class AdsTest {
             ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);
             AddMusicApp.homeAds = null;
             apiStatus = 200;
+            apiBody = null;
             super.onCreate();
         }
     }
@@ -183,6 +186,19 @@ public class AdsTest {
         apiStatus = 200;
         ImageView next = Robolectric.buildActivity(InterstitialActivity.class).setup().get().findViewById(R.id.imageView);
         waitFor(() -> next.getDrawable() != null);
+    }
+
+    // Catches: an empty ads list taken as a success, whose random pick then throws.
+    @Test
+    public void emptyListGivesNoAdAndNoCrash() throws Exception {
+        waitFor(() -> AddMusicApp.homeAds != null);
+        apiBody = "[]";
+        AddMusicApp.homeAds = null;
+        int served = server.getRequestCount();
+        InterstitialActivity ad = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
+        waitFor(() -> server.getRequestCount() > served && client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((ImageView) ad.findViewById(R.id.imageView)).getDrawable());
     }
 
     // Catches: the house ad or a banner offered offline, or the house-ad screen staying open.

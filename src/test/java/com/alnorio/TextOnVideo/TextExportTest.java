@@ -183,6 +183,20 @@ public class TextExportTest {
         assertEquals(View.VISIBLE, texts().getChildAt(0).getVisibility());
     }
 
+    // Catches: a text dragged to the edge losing its position when it then moves along that edge.
+    @Test
+    public void textDraggedToTheEdgeKeepsItsPosition() throws Exception {
+        openEditor();
+        addText("Hi");
+        CustomTextView tv = (CustomTextView) texts().getChildAt(0);
+        int edge = texts().getWidth() / 2;
+        assertTrue(edge > 0);
+        tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5000, 0, 0));
+        tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 20, 0));
+        assertEquals(edge, tv.getPositionXY().x);
+    }
+
     // Catches: Back leaving at once, or a first press older than 2 s still counting.
     @Test
     public void backTwiceWithinTwoSecondsLeaves() throws Exception {

@@ -31,7 +31,7 @@ public class ApiClient {
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
 
                     // The "api.baseUrl" system property points runs and tests at another server.
-                    .baseUrl(System.getProperty("api.baseUrl", "http://service.example/"))
+                    .baseUrl(System.getProperty("api.baseUrl", "https://service.example/"))
 
                     .build();
         }

@@ -31,6 +31,10 @@ public class ImageBlur {
         mScriptIntrinsicBlur.setInput(theInput);
         mScriptIntrinsicBlur.forEach(theOutput);
         theOutput.copyTo(theOutputBitmap);
+        theInput.destroy();
+        theOutput.destroy();
+        mScriptIntrinsicBlur.destroy();
+        mRsRenderScript.destroy();
         if (!scaledBitmap.isRecycled())
             scaledBitmap.recycle();
         return theOutputBitmap;

@@ -57,7 +57,7 @@ public class MultiTouchListener implements View.OnTouchListener {
     /**
      * The delta is mapped through the view's matrix, so a drag in the view's own rotated or scaled
      * space becomes movement in the parent. Translation is kept within half the parent's scaled
-     * size each way: for a 1080-wide parent at scale 1, X stays in [-540, 540).
+     * size each way: for a 1080-wide parent at scale 1, X stays in [-540, 540].
      */
     private static void moveView(View view, float distanceX, float distanceY) {
 
@@ -88,7 +88,7 @@ public class MultiTouchListener implements View.OnTouchListener {
         else if (myY < minTranslationY) {
             myY = minTranslationY;
             view.setTranslationY(minTranslationY);
-        } else if (myY > maxTranslationY) {
+        } else if (myY >= maxTranslationY) {
             myY = maxTranslationY;
             view.setTranslationY(maxTranslationY);
         } else myY = 0;
@@ -98,7 +98,7 @@ public class MultiTouchListener implements View.OnTouchListener {
         else if (myX < minTranslationX) {
             myX = minTranslationX;
             view.setTranslationX(minTranslationX);
-        } else if (myX > maxTranslationX) {
+        } else if (myX >= maxTranslationX) {
             myX = maxTranslationX;
             view.setTranslationX(maxTranslationX);
         } else myX = 0;

@@ -94,8 +94,10 @@ public class ShapedFrameLayout extends FrameLayout {
         Matrix mat = new Matrix();
         mat.reset();
         mat.setTranslate(0 + padding + (boxInWidth - textItem.fitRight * scale) / 2f, 0 + padding + (boxInHeight - textItem.fitBottom * scale) / 2f);
-        mat.setScale(scale, scale);
-        canvas.save();
+        mat.preScale(scale, scale);
+        // The path itself carries the offset, so the canvas is left untranslated for the clip and
+        // the children.
+        canvas.restore();
         outline.transform(mat);
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);

@@ -158,7 +158,7 @@ public class Frame implements Serializable{
             } else {
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inScaled = false;
-                bitmap = BitmapFactory.decodeFile(drawablePrefix + imageSource, o);
+                bitmap = BitmapFactory.decodeFile(imageSource, o);
             }
         }
         return bitmap;

@@ -280,12 +280,9 @@ public class FrameRepository {
         // On first run the missing file throws FileNotFoundException, an IOException, so the
         // catalog stays null and defaults are used. Unreadable or incompatible data falls back the
         // same way.
-        try {
-            FileInputStream in = context.openFileInput(fileName);
-            ObjectInputStream oin = new ObjectInputStream(in);
+        try (FileInputStream in = context.openFileInput(fileName);
+             ObjectInputStream oin = new ObjectInputStream(in)) {
             tempFrameCatalog = (FrameCatalog) oin.readObject();
-            oin.close();
-            in.close();
         } catch (IOException | ClassNotFoundException e) {
             // Failures are only logged; callers always get a non-null catalog.
             e.printStackTrace();
