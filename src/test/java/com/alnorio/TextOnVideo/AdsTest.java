@@ -25,6 +25,7 @@ import com.alnorio.TextOnVideo.ui.SubActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +61,7 @@ public class AdsTest {
     static String savedBaseUrl;
     static volatile int apiStatus;
     static volatile String apiBody;
+    static volatile CountDownLatch apiGate = new CountDownLatch(0); // holds api.php answers until released
 
     public static class LocalApp extends AddMusicApp {
         @Override
@@ -66,10 +69,11 @@ public class AdsTest {
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
                 @Override
-                public MockResponse dispatch(RecordedRequest request) {
+                public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                     String path = request.getPath(), base = server.url("/").toString();
                     if (path.endsWith(".png")) return png(path.equals("/wide.png") ? 40 : 20, path.equals("/wide.png") ? 20 : 40);
                     if (apiBody != null) return new MockResponse().setBody(apiBody);
+                    apiGate.await();
                     return apiStatus != 200 ? new MockResponse().setResponseCode(apiStatus)
                             : new MockResponse().setBody("[{\"packageName\":\"com.example.wide\",\"link\":\"" + base
                             + "wide.png\"},{\"packageName\":\"com.example.tall\",\"link\":\"" + base + "tall.png\"}]");
@@ -199,6 +203,19 @@ public class AdsTest {
         waitFor(() -> server.getRequestCount() > served && client.dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(((ImageView) ad.findViewById(R.id.imageView)).getDrawable());
+    }
+
+    // Catches: the ads list answering after the house-ad screen was closed crashing (Glide on a destroyed activity).
+    @Test
+    public void adsArrivingAfterScreenClosedAreDropped() throws Exception {
+        waitFor(() -> AddMusicApp.homeAds != null);
+        AddMusicApp.homeAds = new ArrayList<>();
+        apiGate = new CountDownLatch(1);
+        ActivityController<InterstitialActivity> ad = Robolectric.buildActivity(InterstitialActivity.class).setup();
+        ad.get().findViewById(R.id.cross).performClick();
+        ad.pause().stop().destroy();
+        apiGate.countDown();
+        waitFor(() -> !AddMusicApp.homeAds.isEmpty());
     }
 
     // Catches: the house ad or a banner offered offline, or the house-ad screen staying open.

@@ -24,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -34,9 +35,12 @@ public class CropVideoTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private ActivityController<SubActivity> controller;
+
     private SubActivity open(File video) {
         Intent intent = new Intent(CropVideoFrag.class.getName()).putExtras(CropVideoFrag.newInstance(video.getPath()));
-        SubActivity activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SubActivity.class, intent).setup();
+        SubActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -62,6 +66,16 @@ public class CropVideoTest {
 
         int[] info = TestMedia.probeResult(activity);
         assertArrayEquals(new int[]{240, 240}, new int[]{info[0], info[1]});
+    }
+
+    // Catches an export that ends after the screen is gone crashing (no activity) instead of being dropped.
+    @Test
+    public void exportEndingAfterScreenClosedIsDropped() throws Exception {
+        SubActivity activity = open(TestMedia.video(tmp.getRoot(), "in.mp4", 320, 240, 1));
+        shadowOf(activity).clickMenuItem(R.id.actionDone);
+        TestMedia.joinBackgroundThreads();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // Catches a locked ratio (4:3) that changes the crop instead of opening the purchase screen.

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class DoneScreenTest {
 
     private File video;
+    private ActivityController<SubActivity> controller;
 
     /** Opens the done screen as MainFrag does after an export, on a video in the app's output folder. */
     private SubActivity open() throws Exception {
@@ -52,9 +54,9 @@ public class DoneScreenTest {
             video = TestMedia.video(StorageHelper.getInstance().getOutputDir(), "done.mp4", 320, 240, 1);
         }
         Intent intent = new Intent(DoneFrag.class.getName()).putExtras(DoneFrag.newArguments(video.getPath()));
-        SubActivity activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SubActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     /** FileProvider caches its roots statically, and each Robolectric test has its own files folder. */
@@ -144,6 +146,16 @@ public class DoneScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         }
+    }
+
+    // Catches: the prompt still coming (and crashing with no activity) after the screen was left before it.
+    @Test
+    public void leavingBeforeThePromptDropsIt() throws Exception {
+        open();
+        int shown = ShadowDialog.getShownDialogs().size();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     // Catches: a tap going through while ClickHandler is still busy with the previous one.

@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alnorio.TextOnVideo.ui.HomeFrag;
 import com.alnorio.TextOnVideo.ui.MainActivity;
 import com.alnorio.TextOnVideo.ui.MainFrag;
 import com.alnorio.TextOnVideo.ui.SubActivity;
@@ -154,5 +156,20 @@ public class PickVideoTest {
         Intent next = shadowOf(sub).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    // Catches: a result for a fragment hosted in SubActivity (any code but billing's) not reaching it.
+    @Test
+    public void subActivityPassesResultsToItsFragment() {
+        SubActivity sub = Robolectric.buildActivity(SubActivity.class, new Intent(HomeFrag.class.getName())).setup().get();
+        idle();
+        Fragment home = sub.getSupportFragmentManager().findFragmentByTag(HomeFrag.class.getName());
+        View banner = home.getView().findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        Intent request = new Intent("pick");
+        home.startActivityForResult(request, 2001);
+        PreferenceManager.getDefaultSharedPreferences(sub).edit().putBoolean("adfree", true).commit();
+        shadowOf(sub).receiveResult(request, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, banner.getVisibility());
     }
 }

@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -169,6 +170,9 @@ public class CropVideoFrag extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity) getActivity()).dismissLoadingDialog();
                         Intent output = new Intent();
                         output.putExtra("path", CropVideoFrag.this.outputPath);
@@ -190,12 +194,12 @@ public class CropVideoFrag extends Fragment {
                         // percent is a fraction. For example, 0.456 is shown as "45%" because the
                         // cast truncates, and the ring gets 45.6.
                         String percentHtml = "<b>" + ((int) (percent * 100)) + "%</b> ";
-                        String perTag = "" + Html.fromHtml(percentHtml);
+                        Spanned perTag = Html.fromHtml(percentHtml);
                         if (messageText != null) {
                             messageText.setText("Cropping video \nPlease Wait");
                         }
                         if (percentText != null) {
-                            percentText.setText("" + perTag);
+                            percentText.setText(perTag);
                         }
                         if (progressRing != null) {
                             progressRing.setPercent(percent * 100);
@@ -352,6 +356,11 @@ public class CropVideoFrag extends Fragment {
         // Without a width in the metadata, setup stops here. The player, ratio list and crop view
         // are then never configured.
         if (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)==null){
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return;
         }
 
@@ -360,6 +369,11 @@ public class CropVideoFrag extends Fragment {
         int rotation = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        }
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // For 90 or 270 degree rotation the stored size is sideways, so width and height are

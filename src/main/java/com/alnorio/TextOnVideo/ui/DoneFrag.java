@@ -57,6 +57,7 @@ public class DoneFrag extends Fragment {
     private Point screenSize;
 
     private int savedPosition;
+    private final Handler handler = new Handler();
 
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
@@ -253,6 +254,11 @@ public class DoneFrag extends Fragment {
         // The rotation key only exists from API 17; older devices keep rotation 0 and no swap.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Rotated videos report their dimensions swapped
         if (rotation == 90 || rotation == 270) {
             int taw = videoWidth;
@@ -281,9 +287,9 @@ public class DoneFrag extends Fragment {
         });
 
         // The prompt appears 4 seconds after the view is created, and only while the app is not
-        // yet marked as rated.
+        // yet marked as rated; onDestroyView cancels it if the view goes first.
         if (!isRated()) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showRatingDialog();
@@ -364,10 +370,12 @@ public class DoneFrag extends Fragment {
     }
 
     /**
-     * Reverts the setHomeVisible(true) call made in onCreateView.
+     * Reverts the setHomeVisible(true) call made in onCreateView and drops a rating prompt still
+     * waiting from onViewCreated.
      */
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
         ((BaseActivity) getActivity()).setHomeVisible(false);
         super.onDestroyView();
     }

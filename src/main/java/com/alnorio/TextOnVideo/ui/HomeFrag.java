@@ -45,18 +45,18 @@ public class HomeFrag extends Fragment {
 
     /**
      * Copies src to dst in 1 KB chunks and overwrites dst. The loop stops when read returns 0 or
-     * -1. Any IOException from opening, reading or writing reaches the caller.
+     * -1. Any IOException from opening, reading or writing reaches the caller, and both streams
+     * are closed either way.
      */
     public static void copyFile(File src, File dst) throws IOException {
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = inStream.read(buffer)) > 0) {
-            outStream.write(buffer, 0, length);
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = inStream.read(buffer)) > 0) {
+                outStream.write(buffer, 0, length);
+            }
         }
-        inStream.close();
-        outStream.close();
     }
 
     /**
@@ -173,11 +173,12 @@ public class HomeFrag extends Fragment {
             // copy.
             File dest = new File(destPath);
 
-            // A failed copy is only logged. The flow below still runs with dest.
+            // A failed copy is logged and ends the flow here, so no missing or partial copy is used.
             try {
                 copyFile(source, dest);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             if (destPath != null) {

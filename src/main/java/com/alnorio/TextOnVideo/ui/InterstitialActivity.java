@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,8 +52,8 @@ public class InterstitialActivity extends BaseActivity {
                     @Override
                     public void onResult(Object object) {
                         // On a false result nothing loads and the progress bar stays. The cross
-                        // still closes the screen.
-                        if ((Boolean) object) {
+                        // still closes the screen; once it is destroyed nothing loads either.
+                        if ((Boolean) object && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
                             ((AddMusicApp) getApplication()).pickRandomAd();
                             currentAd = AddMusicApp.homeAds.get(((AddMusicApp) getApplication()).getRandomAdIndex());
                             Glide.with(InterstitialActivity.this)

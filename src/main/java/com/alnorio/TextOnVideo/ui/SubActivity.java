@@ -47,12 +47,14 @@ public class SubActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 5104 is offered to the billing client; super runs only when the client
-        // does not handle it, and any other code reaches neither.
+        // Only request code 5104 is offered to the billing client; super runs when the client does
+        // not handle it, and for any other code, so hosted fragments get their results.
         if (requestCode == 5104) {
             if (!((AddMusicApp) getApplication()).getBillingClient().handleActivityResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
             }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
         }
 
     }
