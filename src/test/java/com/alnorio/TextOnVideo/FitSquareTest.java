@@ -86,6 +86,23 @@ public class FitSquareTest {
         assertEquals(0xCC, rgb[2], 8);
     }
 
+    // Catches: a rebuilt view that encodes layout 0 in place of the kept layout 1 (its cell starts 9 px further right).
+    @Test
+    public void keptLayoutIsEncodedAfterViewIsRebuilt() throws Exception {
+        SubActivity activity = open(TestMedia.video(tmp.getRoot(), "in.mp4", 320, 240, 1));
+        ((RecyclerView) activity.findViewById(R.id.rvFrames)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.getSupportFragmentManager().beginTransaction().detach(screen(activity)).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(screen(activity)).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(activity).clickMenuItem(R.id.actionDone);
+        TestMedia.finishBackgroundWork();
+
+        TestMedia.probeResult(activity);
+        int[] rgb = pixel(new File(shadowOf(activity).getResultIntent().getStringExtra("path")), 542, 18, 271);
+        assertEquals(0, rgb[0] + rgb[1] + rgb[2], 24);
+    }
+
     /** Red, green and blue of one pixel of the first frame (width w). */
     private static int[] pixel(File video, int w, int x, int y) throws Exception {
         Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-loglevel", "error", "-i", video.getPath(),

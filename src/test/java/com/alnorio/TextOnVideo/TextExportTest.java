@@ -38,6 +38,10 @@ import com.alnorio.TextOnVideo.ui.SubActivity;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+
+import life.knowledge4.videotrimmer.a.d;
+import life.knowledge4.videotrimmer.view.RangeSeekBarView1;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 import org.junit.Rule;
@@ -47,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,6 +62,7 @@ public class TextExportTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private MainFrag frag;
     private File video;
@@ -64,7 +70,7 @@ public class TextExportTest {
     /** Opens the editor on a 2 s video as HomeFrag does; the player reports it prepared. */
     private void openEditor() throws Exception {
         video = TestMedia.video(tmp.getRoot(), "in.mp4", 320, 240, 2);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
         activity.setX(video.getPath());
         activity.showFragment(MainFrag.class.getName(), HomeFrag.class.getName(),
                 MainFrag.createArgs(activity.getX(), activity.getY()));
@@ -237,5 +243,52 @@ public class TextExportTest {
         assertEquals("Video Creating failed", ShadowToast.getTextOfLatestToast());
         assertNull(started(DoneFrag.class));
         assertFalse(activity.isLoadingDialogShowing());
+    }
+
+    // Catches: a narrowed range exported whole, or ' : \ % in a text breaking the drawtext filter.
+    @Test
+    public void narrowedRangeAndQuotedTextAreSaved() throws Exception {
+        openEditor();
+        addText("It's 1:2 \\ 50%");
+        RangeSeekBarView1 bar = activity.findViewById(R.id.timeLineBar);
+        for (d l : ReflectionHelpers.<List<d>>getField(bar, "listeners")) {
+            l.b(bar, 0, 25);
+            l.b(bar, 1, 75);
+        }
+        activity.findViewById(R.id.ivSave).performClick();
+        TestMedia.finishBackgroundWork();
+        Intent done = started(DoneFrag.class);
+        assertNotNull(ShadowToast.getTextOfLatestToast(), done);
+        assertEquals(1000, TestMedia.probe(new File(done.getStringExtra("frameLayout")))[2], 150);
+    }
+
+    // Catches: the encoder's reports failing once the user has left the editor (no activity).
+    @Test
+    public void leavingWhileSavingCrashesNothing() throws Exception {
+        openEditor();
+        addText("Hi");
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            activity.findViewById(R.id.ivSave).performClick();
+            controller.pause().stop().destroy();
+            TestMedia.finishBackgroundWork();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertNull(crash[0]);
+        assertNull(started(DoneFrag.class));
+    }
+
+    // Catches: a tap on the video crashing when SubActivity hosts the editor.
+    @Test
+    public void tapOpensAddPopupInSubActivity() throws Exception {
+        video = TestMedia.video(tmp.getRoot(), "in.mp4", 320, 240, 1);
+        SubActivity sub = Robolectric.buildActivity(SubActivity.class, new Intent(MainFrag.class.getName())
+                .putExtras(MainFrag.createArgs(video.getPath(), null))).setup().get();
+        idle(100);
+        sub.findViewById(R.id.videoView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(popup().isShowing());
     }
 }

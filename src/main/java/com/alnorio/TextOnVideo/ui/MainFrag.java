@@ -589,16 +589,16 @@ public class MainFrag extends Fragment {
 
         Log.d("Collage Code", command.toString());
 
-        // The second argument is the metadata duration (in ms) times 1000. Progress callbacks post
-        // UI updates to the main thread, and values above 100% are dropped.
-        FfmpegExecutor.execute(command, videoDurationSec * 1000L, new FfmpegCallback() {
+        // The second argument is the length of the exported range (in ms) times 1000. Progress
+        // callbacks post UI updates to the main thread, and values above 100% are dropped.
+        FfmpegExecutor.execute(command, (rangeEndMs - rangeStartMs) * 1000L, new FfmpegCallback() {
             @Override
             public void onProgress(final float progress) {
                 int ivalue = (int) (progress * 100);
 
 
                 if (ivalue > 100) return;
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         String perc = "" + Html.fromHtml("<b>" + (int) (progress * 100) + "%</b> ");
@@ -619,9 +619,11 @@ public class MainFrag extends Fragment {
             @Override
             public void onSuccess() {
 
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The activity may already be gone by the time the success is reported.
+                        if (getActivity() == null) return;
                         processing = false;
                         ((BaseActivity) getActivity()).dismissLoadingDialog();
                         ((BaseActivity) getActivity()).startSubActivity(DoneFrag.class.getName(), DoneFrag.newArguments(outputPath));
@@ -632,7 +634,7 @@ public class MainFrag extends Fragment {
 
             @Override
             public void onFailure() {
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // The activity may already be gone by the time the failure is reported.
@@ -931,6 +933,11 @@ public class MainFrag extends Fragment {
                         }
                         // getFrameAtTime expects microseconds
                         Bitmap image = m.getFrameAtTime(videoView.getCurrentPosition() * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        try {
+                            m.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         String imagePath = storageHelper.saveBitmap(image);
 
                         // The frame is recycled once saved, because only its file path is passed
@@ -1164,6 +1171,7 @@ public class MainFrag extends Fragment {
             copyStream(in, stream);
         } catch (IOException ex) {
             Log.e("tag", "Failed to copy asset file: " + filename, ex);
+            destFile = null;
         } finally {
             if (in != null) {
                 try {
@@ -1172,11 +1180,12 @@ public class MainFrag extends Fragment {
                     //NOOP
                 }
             }
-            // Once the output file is open, its path is returned if it closes cleanly
+            // Once the output file is open, its path is returned if the copy finished and it
+            // closes cleanly
             if (stream != null) {
                 try {
                     stream.close();
-                    return destFile.toString();
+                    return destFile == null ? null : destFile.toString();
                 } catch (IOException e) {
                     return null;
                 }
@@ -1366,7 +1375,11 @@ public class MainFrag extends Fragment {
                         int y = (int) event.getY();
 
                         x += videoView.getLeft();
-                        y += videoView.getTop() + ((MainActivity) getActivity()).getParentTop();
+                        // The top of the fragment container (content_main in both hosts) in window
+                        // coordinates.
+                        int[] parentTop = new int[2];
+                        ((View) getView().getParent()).getLocationInWindow(parentTop);
+                        y += videoView.getTop() + parentTop[1];
 
                         dismissAddPopup();
                         // A tap on the video closes an open tools popup; otherwise it opens the
@@ -1617,6 +1630,11 @@ public class MainFrag extends Fragment {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(this.videoPath);
         String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         long dur = Long.parseLong(duration);
 
@@ -1648,6 +1666,9 @@ public class MainFrag extends Fragment {
         for (int i = 0; i < views.size(); i++) {
             String fontFile = fonts.get(i);
             String text = ((CustomTextView) views.get(i)).getText();
+            // Escaped for three readers, innermost first: drawtext itself (\ and %), the option
+            // parser (\ ' and :) and the filtergraph parser (\ ' , ; [ and ]).
+            text = text.replaceAll("[\\\\%]", "\\\\$0").replaceAll("[\\\\':]", "\\\\$0").replaceAll("[\\\\',;\\[\\]]", "\\\\$0");
 
             String fontColor = colorToHex(((CustomTextView) views.get(i)).style.textColor);
 
@@ -1682,7 +1703,7 @@ public class MainFrag extends Fragment {
             filterComString.append("drawtext="
                     + "fontfile=" + fontFile
                     + ":"
-                    + "text='" + text + "'"
+                    + "text=" + text
                     + ":"
                     + "fontcolor=" + fontColor
                     + ":"
@@ -1719,6 +1740,12 @@ public class MainFrag extends Fragment {
         }
 
         command.add((filterComString.toString()));
+        // Output options: the range is cut after the filters, so the text times keep the source's
+        // clock.
+        command.add("-ss");
+        command.add(String.valueOf(rangeStartMs / 1000.0));
+        command.add("-to");
+        command.add(String.valueOf(rangeEndMs / 1000.0));
         command.add("-c:v");
         command.add("libx264");
         command.add("-preset");

@@ -415,9 +415,8 @@ public class MainFrag1 extends Fragment {
     }
 
     private void updatePlayIcon() {
-        videoView.isPlaying();
-
-        ivPlayPause.setImageResource(R.drawable.selector_play);
+        if (videoView.isPlaying()) ivPlayPause.setImageResource(R.mipmap.pause);
+        else ivPlayPause.setImageResource(R.drawable.selector_play);
     }
 
     private void togglePlayPause() {
@@ -537,7 +536,13 @@ public class MainFrag1 extends Fragment {
 
                         // The frame is written to storage and then recycled. The sheet only
                         // receives the file path, so the bitmap is no longer needed.
-                        Bitmap bitmap = retriever.getFrameAtTime(videoView.getCurrentPosition(), MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        // getFrameAtTime expects microseconds
+                        Bitmap bitmap = retriever.getFrameAtTime(videoView.getCurrentPosition() * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         String path = imageSaver.saveBitmap(bitmap);
 
                         if (bitmap != null && !bitmap.isRecycled()) {
@@ -683,10 +688,12 @@ public class MainFrag1 extends Fragment {
                 int x = (int) motionEvent.getX();
                 int y = (int) motionEvent.getY();
                 // showAtLocation takes window coordinates, so the touch point is shifted by
-                // videoView's offset in its parent and by the activity's getParentTop().
+                // videoView's offset in its parent and by the fragment container's top in the window.
                 x += videoView.getLeft();
                 y += videoView.getTop();
-                y += ((MainActivity) getActivity()).getParentTop();
+                int[] parentTop = new int[2];
+                ((View) getView().getParent()).getLocationInWindow(parentTop);
+                y += parentTop[1];
 
                 dismissAddPopup();
                 // A tap while the tools are open only closes them.

@@ -17,6 +17,8 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.text.Html;
@@ -56,6 +58,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.timqi.sectorprogressview.ColorfulRingProgressView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import lombok.SneakyThrows;
@@ -94,6 +97,8 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
     private ArrayList<Sticker> videoInfos;
     private ArrayList<File> tempFiles;
     private ArrayList<View> progressViews;
+    // Encoder callbacks post here: getActivity() is null once the screen is gone.
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
@@ -427,7 +432,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
         if (selectedFrame == null) {
             onFrameSelected(layouts.get(0), 0, false);
         } else {
-            onFrameSelected(selectedFrame, 0, true);
+            onFrameSelected(selectedFrame, selectedIndex, true);
         }
         frameLayout.setBackgroundColor(backgroundColor);
         colorPicker.setBackgroundColor(backgroundColor);
@@ -502,9 +507,12 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
         FfmpegExecutor.execute(cmd.toString(), totalSeconds * 1000L, new FfmpegCallback() {
             @Override
             public void onSuccess() {
-                getActivity().runOnUiThread(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         // Clearing the flag lets beginProcessing run again. The result intent
                         // carries the output path under "path".
@@ -528,7 +536,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
                     return;
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         String extra = "<b>" + (int) (perc * 100) + "%</b> ";
@@ -548,7 +556,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
 
             @Override
             public void onFailure() {
-                getActivity().runOnUiThread(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() == null) {
@@ -598,7 +606,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
         videoEditor.applyTextOverlay(getActivity(), videoInfos.get(position), tempFiles.get(position).toString(), trimSizeList.get(position), new FfmpegCallback() {
             @Override
             public void onSuccess() {
-                getActivity().runOnUiThread(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (position == frame.texts.size() - 1) {
@@ -643,7 +651,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
                     return;
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         String extra = "<b>" + (int) (perc * 100) + "%</b> ";
@@ -663,7 +671,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
 
             @Override
             public void onFailure() {
-                getActivity().runOnUiThread(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() == null) {
@@ -811,6 +819,11 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
             } else {
                 thumb = retriever.getFrameAtTime(100, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             }
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             StorageHelper.getInstance().saveThumbnail(thumb, trimCordinateList.get(i).x, trimCordinateList.get(i).y);
 
             videoInfos.add(new Sticker(framePaths.get(i), duration, width, height, rot, thumb));
@@ -844,6 +857,11 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
 
             retriever.setDataSource(path);
             bitmap = retriever.getFrameAtTime();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             Bitmap scaled = BitmapScaler.scaleBitmap(bitmap, cellParam.width, cellParam.height);
 
@@ -904,6 +922,11 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             bitmap = retriever.getFrameAtTime();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             Bitmap scaled = BitmapScaler.scaleBitmap(bitmap, cellParam.width, cellParam.height);
             Bitmap blurredBitmap = ImageBlur.blurBitmap(getActivity(), scaled);
             FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -949,6 +972,11 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             bitmap = retriever.getFrameAtTime();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             Bitmap scaled = BitmapScaler.scaleBitmap(bitmap, cellParam.width, cellParam.height);
 
             cell.bitmap = ImageBlur.blurBitmap(getActivity(), scaled);

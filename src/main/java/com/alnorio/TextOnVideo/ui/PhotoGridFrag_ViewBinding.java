@@ -48,4 +48,21 @@ public class PhotoGridFrag_ViewBinding extends BaseCollageFragment_ViewBinding {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    PhotoGridFrag target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivPlayPause = null;
+    target.colorPicker = null;
+
+    viewIvPlayPause.setOnClickListener(null);
+    viewIvPlayPause = null;
+    viewColorPicker.setOnClickListener(null);
+    viewColorPicker = null;
+
+    super.unbind();
+  }
 }
