@@ -46,6 +46,8 @@ import com.alnorio.TextOnVideo.utils.StorageHelper;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.timqi.sectorprogressview.ColorfulRingProgressView;
 
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+
 import java.util.ArrayList;
 
 /**
@@ -406,7 +408,7 @@ public class CropVideoFrag extends Fragment {
 
 
         rvRatio.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        b.a.a.a.a.g.a(rvRatio, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(rvRatio, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         if (ratioAdapter == null) {
             ratioAdapter = new RatioAdapter(getActivity(), new View.OnClickListener() {
                 @Override

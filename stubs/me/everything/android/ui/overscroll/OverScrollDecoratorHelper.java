@@ -1,21 +1,23 @@
-// Stand-in for the over-scroll decoration library's helper (not served by any registry here), under the name its callers use: a list pulled past its end stretches, then springs back.
-package b.a.a.a.a;
+// Stand-in for the over-scroll decoration library's helper (served here only for AndroidX, which this support-library app cannot take): a list pulled past its end stretches, then springs back.
+package me.everything.android.ui.overscroll;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class g {
+public class OverScrollDecoratorHelper {
 
-    /** orientation: 0 vertical, 1 horizontal. */
-    public static void a(final RecyclerView view, final int orientation) {
+    public static final int ORIENTATION_HORIZONTAL = 1;
+
+    /** Any other orientation is vertical. */
+    public static void setUpOverScroll(final RecyclerView view, final int orientation) {
         view.setOverScrollMode(View.OVER_SCROLL_NEVER);
         view.setOnTouchListener(new View.OnTouchListener() {
             private float start;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean horizontal = orientation == 1;
+                boolean horizontal = orientation == ORIENTATION_HORIZONTAL;
                 float position = horizontal ? event.getRawX() : event.getRawY();
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
