@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (not served by any registry here), under the member names its callers use: a service that is handed tokens and messages.
+// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (not served by any registry here): a service that is handed tokens and messages.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 /**
  * Nothing connects to a messaging server here; a token or a message arrives only when something
- * calls a(String) or onMessageReceived on the service.
+ * calls onNewToken or onMessageReceived on the service.
  */
 public class FirebaseMessagingService extends Service {
 
@@ -17,7 +17,7 @@ public class FirebaseMessagingService extends Service {
     }
 
     /** A new registration token. */
-    public void a(String token) {
+    public void onNewToken(String token) {
     }
 
     public void onMessageReceived(RemoteMessage remoteMessage) {

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's RemoteMessage (not served by any registry here), under the member names its callers use: a received message.
+// Stand-in for Firebase Cloud Messaging's RemoteMessage (not served by any registry here): a received message.
 package com.google.firebase.messaging;
 
 public class RemoteMessage {
@@ -12,12 +12,12 @@ public class RemoteMessage {
     }
 
     /** The sender. */
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
     /** The notification part, or null for a data-only message. */
-    public Notification b() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -34,17 +34,17 @@ public class RemoteMessage {
         }
 
         /** The title. */
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
         /** The body text. */
-        public String b() {
+        public String getBody() {
             return body;
         }
 
         /** The icon name. */
-        public String c() {
+        public String getIcon() {
             return icon;
         }
     }

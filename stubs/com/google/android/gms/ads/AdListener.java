@@ -1,9 +1,9 @@
-// Stand-in for Google Mobile Ads' AdListener (not served by any registry here), under the member name its callers use; it is never called, since no ad ever loads.
+// Stand-in for Google Mobile Ads' AdListener (not served by any registry here); it is never called, since no ad ever loads.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
     /** The ad was closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 }

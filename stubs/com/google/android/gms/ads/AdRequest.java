@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' AdRequest (not served by any registry here), under the member names its callers use: a request no ad ever answers.
+// Stand-in for Google Mobile Ads' AdRequest (not served by any registry here): a request no ad ever answers.
 package com.google.android.gms.ads;
 
 public class AdRequest {

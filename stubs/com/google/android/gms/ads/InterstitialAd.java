@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' InterstitialAd (not served by any registry here), under the member names its callers use: it never loads, so it is never shown and its listener never fires.
+// Stand-in for Google Mobile Ads' InterstitialAd (not served by any registry here): it never loads, so it is never shown and its listener never fires.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 

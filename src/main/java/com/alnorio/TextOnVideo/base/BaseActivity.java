@@ -97,7 +97,7 @@ public class BaseActivity extends AppCompatActivity {
 
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     AdRequest adRequest =
                             new AdRequest.Builder()
                                     .addTestDevice(getString(R.string.testDeviceId))
@@ -319,7 +319,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Returns true only when an ad was actually shown. It returns false for purchasers, before the
-     * ad exists, or when interstitialAd.a() is false.
+     * ad exists, or when interstitialAd.isLoaded() is false.
      */
     public boolean showInterstitialIfLoaded() {
 
@@ -327,7 +327,7 @@ public class BaseActivity extends AppCompatActivity {
             return false;
         }
 
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
             return true;
         }

@@ -18,24 +18,24 @@ import com.google.firebase.messaging.RemoteMessage;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void a(String s) {
+    public void onNewToken(String token) {
         Log.d("MyFirebaseMsgService", "Refreshed token");
 
-        sendTokenToServer(s);
+        sendTokenToServer(token);
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.a());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
-        if (remoteMessage.b() != null) {
+        if (remoteMessage.getNotification() != null) {
             Log.d("MyFirebaseMsgService", "Message Notification: "
-                    + remoteMessage.b().a()
-                    + "\n" + remoteMessage.b().b()
-                    + "\n" + remoteMessage.b().c());
+                    + remoteMessage.getNotification().getTitle()
+                    + "\n" + remoteMessage.getNotification().getBody()
+                    + "\n" + remoteMessage.getNotification().getIcon());
 
             // From Message
-            showNotification(remoteMessage.b().a(), remoteMessage.b().b());
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
     }
 
@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setSmallIcon(R.mipmap.notification)
                         .setColor(ContextCompat.getColor(this,R.color.themeColor))
-                        .setContentTitle((CharSequence) title)
+                        .setContentTitle(title)
                         .setContentText(msg[1])
                         .setStyle(style)
                         .setAutoCancel(true)
