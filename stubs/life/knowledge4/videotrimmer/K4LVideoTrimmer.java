@@ -13,24 +13,24 @@ import android.widget.VideoView;
 
 import java.io.File;
 
-import life.knowledge4.videotrimmer.a.d;
-import life.knowledge4.videotrimmer.a.e;
-import life.knowledge4.videotrimmer.b.a_2;
-import life.knowledge4.videotrimmer.b.b_2;
-import life.knowledge4.videotrimmer.b.c_2;
-import life.knowledge4.videotrimmer.view.RangeSeekBarView1;
+import life.knowledge4.videotrimmer.interfaces.OnRangeSeekBarListener;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
+import life.knowledge4.videotrimmer.utils.BackgroundExecutor;
+import life.knowledge4.videotrimmer.utils.TrimVideoUtils;
+import life.knowledge4.videotrimmer.utils.UiThreadExecutor;
+import life.knowledge4.videotrimmer.view.RangeSeekBarView;
 import life.knowledge4.videotrimmer.view.TimeLineView;
 
 /**
  * The duration comes from MediaMetadataRetriever. The range starts as the whole video, or its
- * first max-duration seconds, and the user can narrow it on the bar. Save (a()) writes the range
- * to "trimmed_<time>.mp4" in the destination folder on a background thread and reports the file's
- * Uri; cancel (b()) reports the cancel.
+ * first max-duration seconds, and the user can narrow it on the bar. onSaveClicked writes the
+ * range to "trimmed_<time>.mp4" in the destination folder on a background thread and reports the
+ * file's Uri; onCancelClicked reports the cancel.
  */
 public class K4LVideoTrimmer extends FrameLayout {
 
     private final VideoView videoView;
-    private final RangeSeekBarView1 rangeSeekBar;
+    private final RangeSeekBarView rangeSeekBar;
     private final TimeLineView timeLineView;
     private final TextView infoText;
     private Uri videoUri;
@@ -39,15 +39,15 @@ public class K4LVideoTrimmer extends FrameLayout {
     private int durationMs;
     private int startMs;
     private int endMs;
-    private e listener;
+    private OnTrimVideoListener listener;
 
     public K4LVideoTrimmer(Context context, AttributeSet attrs) {
         super(context, attrs);
         int barHeight = Math.round(48 * context.getResources().getDisplayMetrics().density);
         videoView = new VideoView(context);
         addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        rangeSeekBar = new RangeSeekBarView1(context, null);
-        int thumbWidth = rangeSeekBar.getThumbs().get(0).f();
+        rangeSeekBar = new RangeSeekBarView(context, null);
+        int thumbWidth = rangeSeekBar.getThumbs().get(0).getWidthBitmap();
         timeLineView = new TimeLineView(context, null);
         LayoutParams timeLineParams = new LayoutParams(LayoutParams.MATCH_PARENT, barHeight, Gravity.BOTTOM);
         timeLineParams.setMargins(thumbWidth, 0, thumbWidth, 0);
@@ -59,13 +59,13 @@ public class K4LVideoTrimmer extends FrameLayout {
         infoParams.bottomMargin = barHeight;
         addView(infoText, infoParams);
 
-        rangeSeekBar.a(new d() {
+        rangeSeekBar.addOnRangeSeekBarListener(new OnRangeSeekBarListener() {
             @Override
-            public void a(RangeSeekBarView1 rangeSeekBarView, int index, float value) {
+            public void onCreate(RangeSeekBarView rangeSeekBarView, int index, float value) {
             }
 
             @Override
-            public void b(RangeSeekBarView1 rangeSeekBarView, int index, float value) {
+            public void onSeek(RangeSeekBarView rangeSeekBarView, int index, float value) {
                 if (index == 0) {
                     startMs = (int) (durationMs * value / 100);
                     videoView.seekTo(startMs);
@@ -76,12 +76,12 @@ public class K4LVideoTrimmer extends FrameLayout {
             }
 
             @Override
-            public void c(RangeSeekBarView1 rangeSeekBarView, int index, float value) {
+            public void onSeekStart(RangeSeekBarView rangeSeekBarView, int index, float value) {
                 videoView.pause();
             }
 
             @Override
-            public void d(RangeSeekBarView1 rangeSeekBarView, int index, float value) {
+            public void onSeekStop(RangeSeekBarView rangeSeekBarView, int index, float value) {
             }
         });
     }
@@ -92,7 +92,7 @@ public class K4LVideoTrimmer extends FrameLayout {
         setRange();
     }
 
-    public void setOnTrimVideoListener(e listener) {
+    public void setOnTrimVideoListener(OnTrimVideoListener listener) {
         this.listener = listener;
     }
 
@@ -126,42 +126,42 @@ public class K4LVideoTrimmer extends FrameLayout {
         startMs = 0;
         endMs = Math.min(durationMs, maxDurationMs);
         if (durationMs > 0) {
-            rangeSeekBar.a(0, 0);
-            rangeSeekBar.a(1, endMs * 100f / durationMs);
-            rangeSeekBar.a();
+            rangeSeekBar.setThumbValue(0, 0);
+            rangeSeekBar.setThumbValue(1, endMs * 100f / durationMs);
+            rangeSeekBar.initMaxWidth();
         }
         updateInfo();
     }
 
     private void updateInfo() {
-        infoText.setText(b_2.a(startMs) + " - " + b_2.a(endMs) + " (" + b_2.a(endMs - startMs) + ")");
+        infoText.setText(TrimVideoUtils.stringForTime(startMs) + " - " + TrimVideoUtils.stringForTime(endMs) + " (" + TrimVideoUtils.stringForTime(endMs - startMs) + ")");
     }
 
     /** Plays the video from the start of the range. */
-    public void e() {
+    public void playFromStart() {
         videoView.seekTo(startMs);
         videoView.start();
     }
 
     /** Save: writes the selected range to a new MP4 in the destination folder. */
-    public void a() {
+    public void onSaveClicked() {
         videoView.pause();
-        if (listener != null) listener.a();
+        if (listener != null) listener.onTrimStarted();
         final File source = new File(videoUri.getPath());
         final File output = new File(destinationPath, "trimmed_" + System.currentTimeMillis() + ".mp4");
         final long start = startMs;
         final long end = endMs;
-        a_2.execute("trim", new Runnable() {
+        BackgroundExecutor.execute("trim", new Runnable() {
             @Override
             public void run() {
                 try {
-                    b_2.trim(source, output, start, end);
-                    if (listener != null) listener.a(Uri.fromFile(output));
+                    TrimVideoUtils.trim(source, output, start, end);
+                    if (listener != null) listener.getResult(Uri.fromFile(output));
                 } catch (Exception ex) {
-                    c_2.runTask("", new Runnable() {
+                    UiThreadExecutor.runTask("", new Runnable() {
                         @Override
                         public void run() {
-                            if (listener != null) listener.a("Trimming failed");
+                            if (listener != null) listener.onError("Trimming failed");
                         }
                     }, 0);
                 }
@@ -170,16 +170,16 @@ public class K4LVideoTrimmer extends FrameLayout {
     }
 
     /** Cancel. */
-    public void b() {
+    public void onCancelClicked() {
         videoView.stopPlayback();
-        if (listener != null) listener.b();
+        if (listener != null) listener.cancelAction();
     }
 
     /** Stops playback and drops pending background and main-thread work. */
-    public void d() {
+    public void destroy() {
         videoView.stopPlayback();
-        a_2.a("", true);
-        a_2.a("trim", true);
-        c_2.a("");
+        BackgroundExecutor.cancelAll("", true);
+        BackgroundExecutor.cancelAll("trim", true);
+        UiThreadExecutor.cancelAll("");
     }
 }

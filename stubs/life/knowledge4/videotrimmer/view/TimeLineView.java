@@ -12,8 +12,8 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import life.knowledge4.videotrimmer.b.a_2;
-import life.knowledge4.videotrimmer.b.c_2;
+import life.knowledge4.videotrimmer.utils.BackgroundExecutor;
+import life.knowledge4.videotrimmer.utils.UiThreadExecutor;
 
 /**
  * Square frames fill the width; they are read in the background once both the video and the
@@ -44,7 +44,7 @@ public class TimeLineView extends View {
         final int width = getWidth();
         final int size = getHeight();
         if (uri == null || width == 0 || size == 0) return;
-        a_2.execute("", new Runnable() {
+        BackgroundExecutor.execute("", new Runnable() {
             @Override
             public void run() {
                 final List<Bitmap> loaded = new ArrayList<>();
@@ -70,7 +70,7 @@ public class TimeLineView extends View {
                     } catch (Exception ignored) {
                     }
                 }
-                c_2.runTask("", new Runnable() {
+                UiThreadExecutor.runTask("", new Runnable() {
                     @Override
                     public void run() {
                         frames = loaded;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import life.knowledge4.videotrimmer.view.RangeSeekBarView1;
+import life.knowledge4.videotrimmer.view.RangeSeekBarView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickVideoTest {
@@ -87,10 +87,10 @@ public class PickVideoTest {
         idle();
 
         // Drag the end thumb to the middle of the bar, then press the toolbar's Done.
-        RangeSeekBarView1 bar = null;
+        RangeSeekBarView bar = null;
         ViewGroup trimView = sub.findViewById(R.id.videoTrimView);
         for (int i = 0; i < trimView.getChildCount(); i++) {
-            if (trimView.getChildAt(i) instanceof RangeSeekBarView1) bar = (RangeSeekBarView1) trimView.getChildAt(i);
+            if (trimView.getChildAt(i) instanceof RangeSeekBarView) bar = (RangeSeekBarView) trimView.getChildAt(i);
         }
         long t = SystemClock.uptimeMillis();
         float y = bar.getHeight() / 2f;

@@ -40,8 +40,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-import life.knowledge4.videotrimmer.a.d;
-import life.knowledge4.videotrimmer.view.RangeSeekBarView1;
+import life.knowledge4.videotrimmer.interfaces.OnRangeSeekBarListener;
+import life.knowledge4.videotrimmer.view.RangeSeekBarView;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 import org.junit.Rule;
@@ -250,10 +250,10 @@ public class TextExportTest {
     public void narrowedRangeAndQuotedTextAreSaved() throws Exception {
         openEditor();
         addText("It's 1:2 \\ 50%");
-        RangeSeekBarView1 bar = activity.findViewById(R.id.timeLineBar);
-        for (d l : ReflectionHelpers.<List<d>>getField(bar, "listeners")) {
-            l.b(bar, 0, 25);
-            l.b(bar, 1, 75);
+        RangeSeekBarView bar = activity.findViewById(R.id.timeLineBar);
+        for (OnRangeSeekBarListener l : ReflectionHelpers.<List<OnRangeSeekBarListener>>getField(bar, "listeners")) {
+            l.onSeek(bar, 0, 25);
+            l.onSeek(bar, 1, 75);
         }
         activity.findViewById(R.id.ivSave).performClick();
         TestMedia.finishBackgroundWork();

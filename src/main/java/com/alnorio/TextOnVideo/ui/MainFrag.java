@@ -72,9 +72,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import life.knowledge4.videotrimmer.a.d;
-import life.knowledge4.videotrimmer.view.ProgressBarView1;
-import life.knowledge4.videotrimmer.view.RangeSeekBarView1;
+import life.knowledge4.videotrimmer.interfaces.OnProgressVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnRangeSeekBarListener;
+import life.knowledge4.videotrimmer.utils.BackgroundExecutor;
+import life.knowledge4.videotrimmer.utils.TrimVideoUtils;
+import life.knowledge4.videotrimmer.utils.UiThreadExecutor;
+import life.knowledge4.videotrimmer.view.ProgressBarView;
+import life.knowledge4.videotrimmer.view.RangeSeekBarView;
 import life.knowledge4.videotrimmer.view.TimeLineView;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
@@ -113,7 +117,7 @@ public class MainFrag extends Fragment {
     @BindView(R.id.cont)
     RelativeLayout cont;
     @BindView(R.id.timeVideoView)
-    ProgressBarView1 mVideoProgressIndicator;
+    ProgressBarView mVideoProgressIndicator;
     @BindView(R.id.textSize)
     TextView mTextSize;
     @BindView(R.id.textTimeSelection)
@@ -123,7 +127,7 @@ public class MainFrag extends Fragment {
     @BindView(R.id.currentTime)
     TextView currentTime;
     @BindView(R.id.timeLineBar)
-    RangeSeekBarView1 mRangeSeekBarView;
+    RangeSeekBarView mRangeSeekBarView;
     @BindView(R.id.progressBar)
     ProgressBar progressBar;
     @BindView(R.id.timeLineView)
@@ -181,7 +185,7 @@ public class MainFrag extends Fragment {
     private StorageHelper storageHelper;
     private MediaPlayer mediaPlayer;
     private int originalDuration;
-    private List<life.knowledge4.videotrimmer.a.b_2> progressListeners;
+    private List<OnProgressVideoListener> progressListeners;
     private int videoDurationSec;
     private ArrayList<View> overlayViews;
     private AdRequest adRequest;
@@ -704,8 +708,8 @@ public class MainFrag extends Fragment {
         if (durationMs >= originalDuration) {
             rangeStartMs = (durationMs / 2) - (originalDuration / 2);
             rangeEndMs = (durationMs / 2) + (originalDuration / 2);
-            mRangeSeekBarView.a(0, (rangeStartMs * 100) / durationMs);
-            mRangeSeekBarView.a(1, (rangeEndMs * 100) / durationMs);
+            mRangeSeekBarView.setThumbValue(0, (rangeStartMs * 100) / durationMs);
+            mRangeSeekBarView.setThumbValue(1, (rangeEndMs * 100) / durationMs);
         } else {
             rangeStartMs = 0;
             rangeEndMs = durationMs;
@@ -714,7 +718,7 @@ public class MainFrag extends Fragment {
         videoView.seekTo(rangeStartMs);
         selectedDurationMs = durationMs;
 
-        mRangeSeekBarView.a();
+        mRangeSeekBarView.initMaxWidth();
     }
 
     private void pausePlayback() {
@@ -969,9 +973,9 @@ public class MainFrag extends Fragment {
 
     private void alignTimelineMargins() {
         progressListeners = new ArrayList<>();
-        progressListeners.add(new life.knowledge4.videotrimmer.a.b_2() {
+        progressListeners.add(new OnProgressVideoListener() {
             @Override
-            public void a(int current, int max, float scale) {
+            public void updateProgress(int current, int max, float scale) {
                 onPlaybackTick(current);
             }
         });
@@ -982,28 +986,28 @@ public class MainFrag extends Fragment {
                 return false;
             }
         });
-        mRangeSeekBarView.a(new d() {
+        mRangeSeekBarView.addOnRangeSeekBarListener(new OnRangeSeekBarListener() {
             @Override
-            public void a(RangeSeekBarView1 rangeSeekBarView, int index, float value) {
+            public void onCreate(RangeSeekBarView rangeSeekBarView, int index, float value) {
             }
 
             @Override
-            public void b(RangeSeekBarView1 rangeSeekBarView, int index, float value) {
+            public void onSeek(RangeSeekBarView rangeSeekBarView, int index, float value) {
                 // Update range
                 setRangePercent(index, value);
             }
 
             @Override
-            public void c(RangeSeekBarView1 rangeSeekBarView, int index, float value) {
+            public void onSeekStart(RangeSeekBarView rangeSeekBarView, int index, float value) {
             }
 
             @Override
-            public void d(RangeSeekBarView1 rangeSeekBarView, int index, float value) {
+            public void onSeekStop(RangeSeekBarView rangeSeekBarView, int index, float value) {
                 // Pause playback
                 pausePlayback();
             }
         });
-        mRangeSeekBarView.a(mVideoProgressIndicator);
+        mRangeSeekBarView.addOnRangeSeekBarListener(mVideoProgressIndicator);
 
         mHolderTopView.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -1079,7 +1083,7 @@ public class MainFrag extends Fragment {
      * lines up.
      */
     private void fitFrameOnLayout() {
-        int ttt = ((life.knowledge4.videotrimmer.view.a_2) mRangeSeekBarView.getThumbs().get(0)).f();
+        int ttt = mRangeSeekBarView.getThumbs().get(0).getWidthBitmap();
         int goodOldOffset = ttt - (mHolderTopView.getThumb().getMinimumWidth() / 2);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mHolderTopView.getLayoutParams();
         lp.setMargins(goodOldOffset, 0, goodOldOffset, 0);
@@ -1218,8 +1222,8 @@ public class MainFrag extends Fragment {
     }
 
     private void updateTimeLabels(int ms) {
-        mTextTime.setText(String.format("%s %s", life.knowledge4.videotrimmer.b.b_2.a(ms), ""));
-        currentTime.setText(String.format("%s %s", life.knowledge4.videotrimmer.b.b_2.a(ms), ""));
+        mTextTime.setText(String.format("%s %s", TrimVideoUtils.stringForTime(ms), ""));
+        currentTime.setText(String.format("%s %s", TrimVideoUtils.stringForTime(ms), ""));
     }
 
     /**
@@ -1285,21 +1289,21 @@ public class MainFrag extends Fragment {
 
         if (init) {
             // Update all progress listeners
-            for (life.knowledge4.videotrimmer.a.b_2 listener : progressListeners) {
-                listener.a(positionMs, max, positionMs * 100 / durationMs);
+            for (OnProgressVideoListener listener : progressListeners) {
+                listener.updateProgress(positionMs, max, positionMs * 100 / durationMs);
             }
         } else {
             // Update only the progress indicator
-            life.knowledge4.videotrimmer.a.b_2 progressBar = progressListeners.get(1);
-            progressBar.a(positionMs, max, positionMs * 100 / durationMs);
+            OnProgressVideoListener progressBar = progressListeners.get(1);
+            progressBar.updateProgress(positionMs, max, positionMs * 100 / durationMs);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        life.knowledge4.videotrimmer.b.a_2.a("", true);
-        life.knowledge4.videotrimmer.b.c_2.a("");
+        BackgroundExecutor.cancelAll("", true);
+        UiThreadExecutor.cancelAll("");
     }
 
     /**
@@ -1539,9 +1543,9 @@ public class MainFrag extends Fragment {
 
     protected void updateTimeFrameText() {
         mTextTimeFrame.setText(String.format("%s %s - %s %s",
-                life.knowledge4.videotrimmer.b.b_2.a(rangeStartMs),
+                TrimVideoUtils.stringForTime(rangeStartMs),
                 "",
-                life.knowledge4.videotrimmer.b.b_2.a(rangeEndMs),
+                TrimVideoUtils.stringForTime(rangeEndMs),
                 ""));
     }
 

@@ -17,8 +17,8 @@ import com.alnorio.TextOnVideo.R;
 import com.alnorio.TextOnVideo.component.CustomVideoView;
 import com.google.android.gms.ads.AdView;
 
-import life.knowledge4.videotrimmer.view.ProgressBarView1;
-import life.knowledge4.videotrimmer.view.RangeSeekBarView1;
+import life.knowledge4.videotrimmer.view.ProgressBarView;
+import life.knowledge4.videotrimmer.view.RangeSeekBarView;
 import life.knowledge4.videotrimmer.view.TimeLineView;
 
 /**
@@ -76,14 +76,14 @@ public class MainFrag_ViewBinding implements Unbinder {
     target.timeLayout = Utils.findRequiredViewAsType(source, R.id.timeLayout, "field 'timeLayout'", CardView.class);
     target.currentTime = Utils.findRequiredViewAsType(source, R.id.currentTime, "field 'currentTime'", TextView.class);
     target.mHolderTopView = Utils.findRequiredViewAsType(source, R.id.handlerTop, "field 'mHolderTopView'", SeekBar.class);
-    target.mRangeSeekBarView = Utils.findRequiredViewAsType(source, R.id.timeLineBar, "field 'mRangeSeekBarView'", RangeSeekBarView1.class);
+    target.mRangeSeekBarView = Utils.findRequiredViewAsType(source, R.id.timeLineBar, "field 'mRangeSeekBarView'", RangeSeekBarView.class);
     // Bound as a plain View with no type check, so any widget with this id is accepted.
     target.mTimeInfoContainer = Utils.findRequiredView(source, R.id.timeText, "field 'mTimeInfoContainer'");
     target.mTextSize = Utils.findRequiredViewAsType(source, R.id.textSize, "field 'mTextSize'", TextView.class);
     target.mTextTimeFrame = Utils.findRequiredViewAsType(source, R.id.textTimeSelection, "field 'mTextTimeFrame'", TextView.class);
     target.mTextTime = Utils.findRequiredViewAsType(source, R.id.textTime, "field 'mTextTime'", TextView.class);
     target.mTimeLineView = Utils.findRequiredViewAsType(source, R.id.timeLineView, "field 'mTimeLineView'", TimeLineView.class);
-    target.mVideoProgressIndicator = Utils.findRequiredViewAsType(source, R.id.timeVideoView, "field 'mVideoProgressIndicator'", ProgressBarView1.class);
+    target.mVideoProgressIndicator = Utils.findRequiredViewAsType(source, R.id.timeVideoView, "field 'mVideoProgressIndicator'", ProgressBarView.class);
     // The start and reset views have no field and are bound only for their clicks. The kept
     // reference is the only way unbind() can reach them.
     view = Utils.findRequiredView(source, R.id.start, "method 'onClick'");

@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.IOException;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
-import life.knowledge4.videotrimmer.a.e;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 /**
  * Trims the video at the "url" argument and sends the trimmed Uri back as RESULT_OK, or
@@ -40,14 +40,14 @@ public class VideoTrimFrag extends Fragment {
      * The listener moves its view work onto the UI thread through runOnUiThread, and each callback
      * that does so first checks getActivity() for null.
      */
-    private e trimListener = new e() {
+    private OnTrimVideoListener trimListener = new OnTrimVideoListener() {
         @Override
-        public void a() {
+        public void onTrimStarted() {
             progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void a(final Uri uri) {
+        public void getResult(final Uri uri) {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -57,7 +57,7 @@ public class VideoTrimFrag extends Fragment {
                         // different path, so a result at the source path keeps its file.
                         if (deleteVideo && !videoUrl.equals(uri.getPath()))
                             StorageHelper.getInstance().deleteFile(videoUrl);
-                        mVideoTrimmer.d();
+                        mVideoTrimmer.destroy();
                         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                         metadataRetriever.setDataSource(uri.getPath());
                         // a trimmed file without video width metadata is rejected as too short
@@ -84,14 +84,14 @@ public class VideoTrimFrag extends Fragment {
         }
 
         @Override
-        public void a(final String message) {
+        public void onError(final String message) {
             if (getActivity() != null) {
                 progressBar.setVisibility(View.GONE);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                        mVideoTrimmer.d();
+                        mVideoTrimmer.destroy();
                         getActivity().setResult(Activity.RESULT_CANCELED, null);
                         getActivity().supportFinishAfterTransition();
                     }
@@ -100,7 +100,7 @@ public class VideoTrimFrag extends Fragment {
         }
 
         @Override
-        public void b() {
+        public void cancelAction() {
             if (getActivity() == null) {
                 return;
             }
@@ -108,7 +108,7 @@ public class VideoTrimFrag extends Fragment {
                 @Override
                 public void run() {
                     progressBar.setVisibility(View.GONE);
-                    mVideoTrimmer.d();
+                    mVideoTrimmer.destroy();
                     // a source longer than the trim limit goes back to the main screen
                     if (videoDurationMs > 124000) {
                         // CLEAR_TOP brings back an existing MainActivity instead of stacking a new
@@ -139,14 +139,14 @@ public class VideoTrimFrag extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The limit passed here is 120; the check in b() compares the source against 124000 ms,
+        // The limit passed here is 120; the check in cancelAction() compares the source against 124000 ms,
         // which is 124 s.
         mVideoTrimmer.setMaxDuration(120);
         mVideoTrimmer.setOnTrimVideoListener(trimListener);
         mVideoTrimmer.setVideoURI(Uri.parse(videoUrl));
         mVideoTrimmer.setDestinationPath(StorageHelper.getInstance().getOutputDir().getPath() + File.separator);
         mVideoTrimmer.setVideoInformationVisibility(true);
-        mVideoTrimmer.e();
+        mVideoTrimmer.playFromStart();
 
         // The source must report a duration, because a missing value makes parseInt throw here.
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
@@ -169,11 +169,11 @@ public class VideoTrimFrag extends Fragment {
     }
 
     public void pauseTrimming() {
-        mVideoTrimmer.a();
+        mVideoTrimmer.onSaveClicked();
     }
 
     public void resumeTrimming() {
-        mVideoTrimmer.b();
+        mVideoTrimmer.onCancelClicked();
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for the video trimmer library's main-thread executor (not served by any registry here), under the name its callers use.
-package life.knowledge4.videotrimmer.b;
+// Stand-in for the video trimmer library's main-thread executor (not served by any registry here).
+package life.knowledge4.videotrimmer.utils;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,7 +8,7 @@ import android.os.SystemClock;
 /**
  * Posts tasks to the main thread; tasks given the same id can be removed together.
  */
-public class c_2 {
+public class UiThreadExecutor {
 
     private static Handler handler;
 
@@ -24,7 +24,7 @@ public class c_2 {
     }
 
     /** Removes the pending tasks with this id. */
-    public static void a(String id) {
+    public static void cancelAll(String id) {
         handler().removeCallbacksAndMessages(id.intern());
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the video trimmer library's utilities (not served by any registry here), under the name its callers use: time text and the trim itself (by isoparser).
-package life.knowledge4.videotrimmer.b;
+// Stand-in for the video trimmer library's utilities (not served by any registry here): time text and the trim itself (by isoparser).
+package life.knowledge4.videotrimmer.utils;
 
 import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.authoring.Movie;
@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class b_2 {
+public class TrimVideoUtils {
 
     /** ms as "mm:ss", or "h:mm:ss" from one hour up. */
-    public static String a(int ms) {
+    public static String stringForTime(int ms) {
         int seconds = ms / 1000;
         int hours = seconds / 3600;
         if (hours > 0) {

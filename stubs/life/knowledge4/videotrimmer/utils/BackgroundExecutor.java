@@ -1,5 +1,5 @@
-// Stand-in for the video trimmer library's background executor (not served by any registry here), under the name its callers use.
-package life.knowledge4.videotrimmer.b;
+// Stand-in for the video trimmer library's background executor (not served by any registry here).
+package life.knowledge4.videotrimmer.utils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * Runs tasks on background threads named "videotrimmer-bg", each ending when its task is done;
  * tasks given the same id can be cancelled together.
  */
-public class a_2 {
+public class BackgroundExecutor {
 
     private static final ExecutorService executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 0L,
             TimeUnit.MILLISECONDS, new SynchronousQueue<Runnable>(), r -> {
@@ -29,7 +29,7 @@ public class a_2 {
     }
 
     /** Cancels the tasks with this id that have not finished. */
-    public static synchronized void a(String id, boolean mayInterruptIfRunning) {
+    public static synchronized void cancelAll(String id, boolean mayInterruptIfRunning) {
         for (Iterator<Object[]> it = tasks.iterator(); it.hasNext(); ) {
             Object[] task = it.next();
             Future<?> future = (Future<?>) task[1];

@@ -13,46 +13,46 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import life.knowledge4.videotrimmer.a.d;
+import life.knowledge4.videotrimmer.interfaces.OnRangeSeekBarListener;
 
 /**
  * Values are percents of the track, which runs between the two thumbs' widths: thumb 0 sits
  * left of its value, thumb 1 right of it.
  */
-public class RangeSeekBarView1 extends View {
+public class RangeSeekBarView extends View {
 
-    private final List<a_2> thumbs;
-    private final List<d> listeners = new ArrayList<>();
+    private final List<Thumb> thumbs;
+    private final List<OnRangeSeekBarListener> listeners = new ArrayList<>();
     private final Paint thumbPaint = new Paint();
     private final Paint shadePaint = new Paint();
     private float maxSpan = 100;
     private int dragged = -1;
 
-    public RangeSeekBarView1(Context context, AttributeSet attrs) {
+    public RangeSeekBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         int width = Math.round(16 * context.getResources().getDisplayMetrics().density);
-        thumbs = Arrays.asList(new a_2(0, width, 0), new a_2(1, width, 100));
+        thumbs = Arrays.asList(new Thumb(0, width, 0), new Thumb(1, width, 100));
         thumbPaint.setColor(Color.WHITE);
         shadePaint.setColor(0xB1000000);
     }
 
-    public List<a_2> getThumbs() {
+    public List<Thumb> getThumbs() {
         return thumbs;
     }
 
     /** Adds a listener. */
-    public void a(d listener) {
+    public void addOnRangeSeekBarListener(OnRangeSeekBarListener listener) {
         listeners.add(listener);
     }
 
     /** Sets a thumb's value in percent. */
-    public void a(int index, float value) {
+    public void setThumbValue(int index, float value) {
         thumbs.get(index).value = value;
         invalidate();
     }
 
     /** The current span between the thumbs becomes the widest the user can drag them apart. */
-    public void a() {
+    public void initMaxWidth() {
         maxSpan = thumbs.get(1).value - thumbs.get(0).value;
     }
 
@@ -60,7 +60,7 @@ public class RangeSeekBarView1 extends View {
         return getWidth() - 2f * thumbs.get(0).width;
     }
 
-    private float x(a_2 thumb) {
+    private float x(Thumb thumb) {
         return thumbs.get(0).width + thumb.value * track() / 100f;
     }
 
@@ -68,8 +68,8 @@ public class RangeSeekBarView1 extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (oldw == 0) {
-            for (a_2 thumb : thumbs) {
-                for (d listener : listeners) listener.a(this, thumb.index, thumb.value);
+            for (Thumb thumb : thumbs) {
+                for (OnRangeSeekBarListener listener : listeners) listener.onCreate(this, thumb.index, thumb.value);
             }
         }
     }
@@ -93,21 +93,21 @@ public class RangeSeekBarView1 extends View {
             case MotionEvent.ACTION_DOWN:
                 // The nearer thumb is taken
                 dragged = Math.abs(value - thumbs.get(0).value) <= Math.abs(value - thumbs.get(1).value) ? 0 : 1;
-                for (d listener : listeners) listener.c(this, dragged, thumbs.get(dragged).value);
+                for (OnRangeSeekBarListener listener : listeners) listener.onSeekStart(this, dragged, thumbs.get(dragged).value);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (dragged < 0) return false;
-                a_2 other = thumbs.get(1 - dragged);
+                Thumb other = thumbs.get(1 - dragged);
                 value = dragged == 0
                         ? Math.max(other.value - maxSpan, Math.min(value, other.value))
                         : Math.min(other.value + maxSpan, Math.max(value, other.value));
-                a(dragged, value);
-                for (d listener : listeners) listener.b(this, dragged, value);
+                setThumbValue(dragged, value);
+                for (OnRangeSeekBarListener listener : listeners) listener.onSeek(this, dragged, value);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (dragged < 0) return false;
-                for (d listener : listeners) listener.d(this, dragged, thumbs.get(dragged).value);
+                for (OnRangeSeekBarListener listener : listeners) listener.onSeekStop(this, dragged, thumbs.get(dragged).value);
                 dragged = -1;
                 return true;
         }

@@ -8,22 +8,22 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import life.knowledge4.videotrimmer.a.b_2;
-import life.knowledge4.videotrimmer.a.d;
+import life.knowledge4.videotrimmer.interfaces.OnProgressVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnRangeSeekBarListener;
 
-public class ProgressBarView1 extends View implements b_2, d {
+public class ProgressBarView extends View implements OnProgressVideoListener, OnRangeSeekBarListener {
 
     private final Paint paint = new Paint();
     private float startPercent = 0;
     private float progressPercent = 0;
 
-    public ProgressBarView1(Context context, AttributeSet attrs) {
+    public ProgressBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.WHITE);
     }
 
     @Override
-    public void a(int time, int max, float scale) {
+    public void updateProgress(int time, int max, float scale) {
         progressPercent = scale;
         invalidate();
     }
@@ -36,21 +36,21 @@ public class ProgressBarView1 extends View implements b_2, d {
     }
 
     @Override
-    public void a(RangeSeekBarView1 rangeSeekBarView, int index, float value) {
+    public void onCreate(RangeSeekBarView rangeSeekBarView, int index, float value) {
         onRange(index, value);
     }
 
     @Override
-    public void b(RangeSeekBarView1 rangeSeekBarView, int index, float value) {
+    public void onSeek(RangeSeekBarView rangeSeekBarView, int index, float value) {
         onRange(index, value);
     }
 
     @Override
-    public void c(RangeSeekBarView1 rangeSeekBarView, int index, float value) {
+    public void onSeekStart(RangeSeekBarView rangeSeekBarView, int index, float value) {
     }
 
     @Override
-    public void d(RangeSeekBarView1 rangeSeekBarView, int index, float value) {
+    public void onSeekStop(RangeSeekBarView rangeSeekBarView, int index, float value) {
         onRange(index, value);
     }
 
