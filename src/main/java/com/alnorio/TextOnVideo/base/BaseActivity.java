@@ -140,7 +140,7 @@ public class BaseActivity extends AppCompatActivity {
                 PhotoGridFrag photoGridFrag = (PhotoGridFrag) getSupportFragmentManager().findFragmentByTag(PhotoGridFrag.class.getName());
 
                 if (videoTrimFrag != null && videoTrimFrag.isVisible()) {
-                    videoTrimFrag.pauseTrimming();
+                    videoTrimFrag.saveTrim();
                 } else if (cropVideoFrag != null && cropVideoFrag.isVisible()) {
                     cropVideoFrag.cropVideo();
                 } else if (photoGridFrag != null && photoGridFrag.isVisible()) {
@@ -395,7 +395,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Back goes to MainFrag first, then to VideoTrimFrag to resume trimming. The default behaviour
+     * Back goes to MainFrag first, then to VideoTrimFrag to cancel the trim. The default behaviour
      * runs only when neither passes its check.
      */
     @Override
@@ -405,7 +405,7 @@ public class BaseActivity extends AppCompatActivity {
         if (frag != null && frag.isVisible()) {
             frag.handleBackPress();
         } else if (trimFrag != null && trimFrag.isVisible()) {
-            trimFrag.resumeTrimming();
+            trimFrag.cancelTrim();
         } else {
             super.onBackPressed();
         }

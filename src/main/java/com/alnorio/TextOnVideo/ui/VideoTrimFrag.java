@@ -168,11 +168,11 @@ public class VideoTrimFrag extends Fragment {
         deleteVideo = getArguments().getBoolean("deleteVideo");
     }
 
-    public void pauseTrimming() {
+    public void saveTrim() {
         mVideoTrimmer.onSaveClicked();
     }
 
-    public void resumeTrimming() {
+    public void cancelTrim() {
         mVideoTrimmer.onCancelClicked();
     }
 
