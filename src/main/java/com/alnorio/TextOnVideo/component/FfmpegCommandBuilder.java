@@ -60,11 +60,11 @@ public class FfmpegCommandBuilder {
         return new Point((int) videoWidth, (int) videoHeight);
     }
 
-    public void applyTextOverlay(Context ctx, Sticker sticker, String args, Point frameSize, FfmpegCallback callback) {
+    public void applyTextOverlay(Context ctx, Sticker sticker, String outputPath, Point frameSize, FfmpegCallback callback) {
         FfmpegCommand command = new FfmpegCommand();
         command.add("-y");
         command.add("-i");
-        command.add(sticker.label);
+        command.add(sticker.videoPath);
 
         command.add("-lavfi");
         int borderWidth = frameSize.x;
@@ -72,14 +72,14 @@ public class FfmpegCommandBuilder {
 
         // The blurred background fills the frame while the foreground fits inside it,
         // so compute the sizes for both here
-        Point videoSize = scaleToFill(new Point(sticker.y, sticker.width), new Point(borderWidth, borderHeight));
+        Point videoSize = scaleToFill(new Point(sticker.videoWidth, sticker.videoHeight), new Point(borderWidth, borderHeight));
         int videoOffsetX = (borderWidth - videoSize.x) / 2;
         int videoOffsetY = (borderHeight - videoSize.y) / 2;
 
         int blurWidth = videoSize.x;
         int blurHeight = videoSize.y;
 
-        Point resizedSize = scaleToFit(new Point(sticker.y, sticker.width), new Point(frameSize.x, frameSize.y));
+        Point resizedSize = scaleToFit(new Point(sticker.videoWidth, sticker.videoHeight), new Point(frameSize.x, frameSize.y));
         // Measured against the filled background, so the fitted video ends up centred on it.
         int resizedOffsetX = (blurWidth - resizedSize.x) / 2;
         int resizedOffsetY = (blurHeight - resizedSize.y) / 2;
@@ -95,13 +95,13 @@ public class FfmpegCommandBuilder {
         command.add(filter);
         command.add("-preset");
         command.add("ultrafast");
-        // args goes last, as a single token.
-        command.add(args);
+        // outputPath goes last, as a single token.
+        command.add(outputPath);
 
         Log.d("command:- ", command.toString());
 
 
-        FfmpegExecutor.execute(command.toString().trim(), sticker.x * 1000, callback);
+        FfmpegExecutor.execute(command.toString().trim(), sticker.durationMs * 1000, callback);
     }
 
     public void setOrientation(Orientation orientation) {

@@ -6,25 +6,25 @@ import processing.TextRenderer;
 
 public class Sticker {
 
-    public String label;
-    public int x;
-    public int y;
-    public int width;
-    public int height;
+    public String videoPath;
+    public int durationMs;
+    public int videoWidth;
+    public int videoHeight;
+    public int rotation;
     public TextRenderer renderer;
     public Bitmap bitmap;
 
-    public Sticker(String text, int x, int y, int width, int height, Bitmap bitmap) {
-        this.label = text;
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
+    public Sticker(String videoPath, int durationMs, int videoWidth, int videoHeight, int rotation, Bitmap bitmap) {
+        this.videoPath = videoPath;
+        this.durationMs = durationMs;
+        this.videoWidth = videoWidth;
+        this.videoHeight = videoHeight;
+        this.rotation = rotation;
         this.bitmap = bitmap;
 
-        // The renderer is built once from the constructor text; later changes to label do not
-        // reach it.
-        renderer = new TextRenderer(text);
+        // The renderer is built once from the constructor's path; later changes to videoPath do
+        // not reach it.
+        renderer = new TextRenderer(videoPath);
     }
 
 }

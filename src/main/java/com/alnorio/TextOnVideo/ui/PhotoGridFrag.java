@@ -503,8 +503,8 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
     private void runFfmpeg(final StringBuilder cmd) {
         Log.d("Collage Code", cmd.toString());
         // The long literal keeps the multiplication in long arithmetic. Above 2,147,483 the int
-        // product totalSeconds * 1000 would overflow.
-        FfmpegExecutor.execute(cmd.toString(), totalSeconds * 1000L, new FfmpegCallback() {
+        // product totalDurationMs * 1000 would overflow.
+        FfmpegExecutor.execute(cmd.toString(), totalDurationMs * 1000L, new FfmpegCallback() {
             @Override
             public void onSuccess() {
                 mainHandler.post(new Runnable() {
@@ -588,12 +588,12 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
         }
 
         if (isFirstTime) {
-            totalSeconds = 0;
+            totalDurationMs = 0;
             loadVideoInfos(trimSizeList);
             StorageHelper.getInstance().resetTempFiles();
             for (int i = 0; i < frame.category; i++) {
                 // Durations are added from every clip, so the progress total covers the whole job.
-                totalSeconds += videoInfos.get(i).x;
+                totalDurationMs += videoInfos.get(i).durationMs;
                 tempFiles.add(StorageHelper.getInstance().createTempFile(".mp4", i));
             }
         }
@@ -1025,5 +1025,5 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
     boolean locked = false;
     int pageIndex = 0;
     int selectedIndex2 = 0;
-    int totalSeconds = 0;
+    int totalDurationMs = 0;
 }
