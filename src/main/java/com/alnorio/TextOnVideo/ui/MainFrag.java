@@ -337,7 +337,7 @@ public class MainFrag extends Fragment {
     private void tintSeekBar(SeekBar seekBar, int color) {
         // Update background/progress colors
         // Use ColorStateList tints on v21+
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int[] colors = new int[]{color, color, color, color};
             int[][] states = new int[4][];
             states[0] = new int[]{android.R.attr.state_enabled};
@@ -454,22 +454,22 @@ public class MainFrag extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAppCompatDialogTheme);
         View parent = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_edit_text, null, false);
 
-        final EditText input = (EditText) parent.findViewById(R.id.editText);
-        final Button changeAlign = (Button) parent.findViewById(R.id.btnAlign);
-        final Button date0 = (Button) parent.findViewById(R.id.date0);
-        final Button date1 = (Button) parent.findViewById(R.id.date1);
-        final Button date2 = (Button) parent.findViewById(R.id.date2);
-        final Button date3 = (Button) parent.findViewById(R.id.date3);
+        final EditText input = parent.findViewById(R.id.editText);
+        final Button changeAlign = parent.findViewById(R.id.btnAlign);
+        final Button date0 = parent.findViewById(R.id.date0);
+        final Button date1 = parent.findViewById(R.id.date1);
+        final Button date2 = parent.findViewById(R.id.date2);
+        final Button date3 = parent.findViewById(R.id.date3);
 
         final int year = calendar.get(Calendar.YEAR);
         final int day = calendar.get(Calendar.DAY_OF_MONTH);
         final int month = calendar.get(Calendar.MONTH);
-        final int hour = calendar.get(Calendar.DAY_OF_WEEK);
+        final int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.DAY_OF_MONTH, day);
         calendar.set(Calendar.MONTH, month);
-        calendar.set(Calendar.DAY_OF_WEEK, hour);
+        calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
 
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -796,9 +796,9 @@ public class MainFrag extends Fragment {
         final View contSeekBar = parent.findViewById(R.id.contSeekBar);
         final View contTimeSeek = parent.findViewById(R.id.timeSeekBar);
 
-        final SeekBar sb = (SeekBar) parent.findViewById(R.id.sbSeek);
-        final RangeSeekBar timeSeek = (RangeSeekBar) parent.findViewById(R.id.sbTimeSeek);
-        final TextView seekValue = (TextView) parent.findViewById(R.id.tvSeekValue);
+        final SeekBar sb = parent.findViewById(R.id.sbSeek);
+        final RangeSeekBar timeSeek = parent.findViewById(R.id.sbTimeSeek);
+        final TextView seekValue = parent.findViewById(R.id.tvSeekValue);
 
         tintSeekBar(sb, Color.WHITE);
         contSeekBar.setVisibility(View.GONE);
@@ -872,13 +872,12 @@ public class MainFrag extends Fragment {
                         sb.setTag(tvTilt);
                         sb.setMax(360);
                         contSeekBar.setVisibility(View.VISIBLE);
-                        CustomTextView tvss = getSelectedText();
-                        int text = (int) tvss.getRotation();
-                        String textRot = String.valueOf(text);
+                        int rotation = (int) getSelectedText().getRotation();
+                        String textRot = String.valueOf(rotation);
                         textRot += "\u00B0";
                         seekValue.setText(textRot);
                         // This is the inverse of the -180 offset in onProgressChanged.
-                        sb.setProgress(text + 180);
+                        sb.setProgress(rotation + 180);
                         break;
                     case R.id.tvRemove:
                         dismissToolsPopup();
@@ -900,7 +899,7 @@ public class MainFrag extends Fragment {
 
                         if (stopValue == 0) stopValue = maxValue;
 
-                        timeSeek.setRangeValues((Integer) (int) minValue, maxValue);
+                        timeSeek.setRangeValues((int) minValue, maxValue);
                         timeSeek.resetSelectedValues();
 
                         timeSeek.setSelectedMinValue(startValue);
@@ -971,7 +970,7 @@ public class MainFrag extends Fragment {
 
     }
 
-    private void alignTimelineMargins() {
+    private void setUpTimelineListeners() {
         progressListeners = new ArrayList<>();
         progressListeners.add(new OnProgressVideoListener() {
             @Override
@@ -1015,20 +1014,19 @@ public class MainFrag extends Fragment {
                 currentTime.setText(Integer.toString(progress));
                 Log.d("progress:-", progress + "");
 
-                final double range = (double) progress / (double) seekBar.getMax();
+                final double range = (double) progress / seekBar.getMax();
                 final int thumbOffset = seekBar.getThumbOffset();
 
-                // tin is the offsetWidth dimension minus half the label's width.
-                int tin = (int) getResources().getDimension(R.dimen.offsetWidth);
-                int tous = timeLayout.getWidth() / 2;
-                tin -= tous;
+                // labelOffset is the offsetWidth dimension minus half the label's width.
+                int labelOffset = (int) getResources().getDimension(R.dimen.offsetWidth);
+                labelOffset -= timeLayout.getWidth() / 2;
 
                 // Places the time label over the thumb. For example, width 1000, thumbOffset 20
                 // and range 0.5 give xThumbPx 480, and x = seekX + 20 + 480 - 10 - labelWidth / 4
-                // + tin.
+                // + labelOffset.
                 final int xThumbPx = (int) Math.round((seekBar.getWidth() - (thumbOffset * 2f)) * (range));
-                final int thumbWidth = timeLayout.getWidth();
-                final float textViewXPx = seekBar.getX() + thumbOffset + xThumbPx - Math.round(range * thumbOffset) - Math.round(thumbWidth * range / 2) + tin;
+                final int labelWidth = timeLayout.getWidth();
+                final float textViewXPx = seekBar.getX() + thumbOffset + xThumbPx - Math.round(range * thumbOffset) - Math.round(labelWidth * range / 2) + labelOffset;
                 timeLayout.setX(textViewXPx);
                 seekWithinRange(progress, fromUser);
 
@@ -1042,8 +1040,8 @@ public class MainFrag extends Fragment {
                             CustomTextView textView = (CustomTextView) view;
                             long start = textView.getStattime();
                             long end = textView.getStoptime();
-                            long str = seekedMs / 1000;
-                            view.setVisibility(start <= str && end >= str ? View.VISIBLE : View.INVISIBLE);
+                            long second = seekedMs / 1000;
+                            view.setVisibility(start <= second && end >= second ? View.VISIBLE : View.INVISIBLE);
                         }
                     }
                 }
@@ -1052,12 +1050,12 @@ public class MainFrag extends Fragment {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 timeLayout.setVisibility(View.VISIBLE);
-                final double range = (double) seekBar.getProgress() / (double) seekBar.getMax();
+                final double range = (double) seekBar.getProgress() / seekBar.getMax();
                 final int thumbOffset = seekBar.getThumbOffset();
 
                 final int xThumbPx = (int) Math.round((seekBar.getWidth() - (thumbOffset * 2f)) * (range));
-                final int thumbWidth = timeLayout.getWidth();
-                final float textViewXPx = seekBar.getX() + thumbOffset + xThumbPx - Math.round(range * thumbOffset) - Math.round(thumbWidth * range / 2);
+                final int labelWidth = timeLayout.getWidth();
+                final float textViewXPx = seekBar.getX() + thumbOffset + xThumbPx - Math.round(range * thumbOffset) - Math.round(labelWidth * range / 2);
                 timeLayout.setX(textViewXPx);
                 pauseForSeek();
             }
@@ -1082,19 +1080,19 @@ public class MainFrag extends Fragment {
      * same track. The seek bar is inset by that width less half its own thumb, so its thumb centre
      * lines up.
      */
-    private void fitFrameOnLayout() {
-        int ttt = mRangeSeekBarView.getThumbs().get(0).getWidthBitmap();
-        int goodOldOffset = ttt - (mHolderTopView.getThumb().getMinimumWidth() / 2);
+    private void alignTimelineMargins() {
+        int thumbWidth = mRangeSeekBarView.getThumbs().get(0).getWidthBitmap();
+        int seekBarMargin = thumbWidth - (mHolderTopView.getThumb().getMinimumWidth() / 2);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mHolderTopView.getLayoutParams();
-        lp.setMargins(goodOldOffset, 0, goodOldOffset, 0);
+        lp.setMargins(seekBarMargin, 0, seekBarMargin, 0);
         mHolderTopView.setLayoutParams(lp);
 
         lp = (RelativeLayout.LayoutParams) mTimeLineView.getLayoutParams();
-        lp.setMargins(ttt, 0, ttt, 0);
+        lp.setMargins(thumbWidth, 0, thumbWidth, 0);
         mTimeLineView.setLayoutParams(lp);
 
         lp = (RelativeLayout.LayoutParams) mVideoProgressIndicator.getLayoutParams();
-        lp.setMargins(ttt, 0, ttt, 0);
+        lp.setMargins(thumbWidth, 0, thumbWidth, 0);
         mVideoProgressIndicator.setLayoutParams(lp);
     }
 
@@ -1255,8 +1253,8 @@ public class MainFrag extends Fragment {
                     long end = textView.getStoptime();
                     // Visibility is compared in whole seconds, inclusive at both ends. ms / 1000
                     // truncates, so 4999 ms counts as second 4.
-                    long str = ms / 1000;
-                    view.setVisibility(start <= str && end >= str ? View.VISIBLE : View.INVISIBLE);
+                    long second = ms / 1000;
+                    view.setVisibility(start <= second && end >= second ? View.VISIBLE : View.INVISIBLE);
                 }
             }
         }
@@ -1278,7 +1276,7 @@ public class MainFrag extends Fragment {
     /**
      * init true drives every listener, including the one at index 0 that calls onPlaybackTick.
      * Otherwise only index 1, mVideoProgressIndicator, is updated. Both lists come from
-     * alignTimelineMargins, which must have run first. This does nothing until onPrepared has set
+     * setUpTimelineListeners, which must have run first. This does nothing until onPrepared has set
      * durationMs.
      */
     private void updateTimeline(boolean init) {
@@ -1294,8 +1292,8 @@ public class MainFrag extends Fragment {
             }
         } else {
             // Update only the progress indicator
-            OnProgressVideoListener progressBar = progressListeners.get(1);
-            progressBar.updateProgress(positionMs, max, positionMs * 100 / durationMs);
+            OnProgressVideoListener progressIndicator = progressListeners.get(1);
+            progressIndicator.updateProgress(positionMs, max, positionMs * 100 / durationMs);
         }
     }
 
@@ -1307,16 +1305,13 @@ public class MainFrag extends Fragment {
     }
 
     /**
-     * x holds bounds.top and y holds bounds.left. The returned Point is (left, top) of view in
-     * viewGroup's coordinates.
+     * The returned Point is (left, top) of view in viewGroup's coordinates.
      */
     public Point getPointInGroup(View view, ViewGroup viewGroup) {
         Rect bounds = new Rect();
         view.getDrawingRect(bounds);
         viewGroup.offsetDescendantRectToMyCoords(view, bounds);
-        final int x = bounds.top;
-        final int y = bounds.left;
-        return new Point(y, x);
+        return new Point(bounds.left, bounds.top);
     }
 
     @Override
@@ -1349,7 +1344,7 @@ public class MainFrag extends Fragment {
 
     /**
      * The order matters here. Metadata must be read before the layout listener calls resizeFrame.
-     * The tools popup must exist before the touch listener uses it. alignTimelineMargins builds
+     * The tools popup must exist before the touch listener uses it. setUpTimelineListeners builds
      * the listener list that updateTimeline reads.
      */
     @Override
@@ -1364,8 +1359,8 @@ public class MainFrag extends Fragment {
 
         setupVideoView();
         setupToolsPopup();
+        setUpTimelineListeners();
         alignTimelineMargins();
-        fitFrameOnLayout();
 
         videoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1614,14 +1609,14 @@ public class MainFrag extends Fragment {
 
         storageHelper.prepareDirs();
         for (int i = 0; i < views.size(); i++) {
-            int[] loc_int = new int[2];
-            ((CustomTextView) views.get(i)).getLocationOnScreen(loc_int);
-            int[] textsCont_ = new int[2];
-            textsCont.getLocationOnScreen(textsCont_);
+            int[] textLocation = new int[2];
+            ((CustomTextView) views.get(i)).getLocationOnScreen(textLocation);
+            int[] containerLocation = new int[2];
+            textsCont.getLocationOnScreen(containerLocation);
 
             // This is the text's top-left corner relative to textsCont, taken as the difference of
             // the two on-screen locations.
-            Point center = new Point(loc_int[0] - textsCont_[0], loc_int[1] - textsCont_[1]);
+            Point center = new Point(textLocation[0] - containerLocation[0], textLocation[1] - containerLocation[1]);
 
             centerPoints.add(center);
 
@@ -1651,8 +1646,8 @@ public class MainFrag extends Fragment {
         }
 
         final String outFPath = videoPath.substring(0, videoPath.lastIndexOf(File.separator));
-        final File tempFile = storageHelper.createOutputFile(getActivity(), ".mp4");
-        final String tempFPath = tempFile.getPath();
+        final File outputFile = storageHelper.createOutputFile(getActivity(), ".mp4");
+        final String outputPath = outputFile.getPath();
 
         List<String> command = new ArrayList<>();
         command.add("ffmpeg");
@@ -1754,9 +1749,9 @@ public class MainFrag extends Fragment {
         command.add("libx264");
         command.add("-preset");
         command.add("ultrafast");
-        command.add(tempFPath);
+        command.add(outputPath);
 
-        runFfmpegCommand(command, tempFPath);
+        runFfmpegCommand(command, outputPath);
     }
 
     /**
