@@ -123,13 +123,13 @@ public class CropVideoFrag extends Fragment {
         float videoWid = videoSize.x;
         float videoHeig = videoSize.y;
         float aspect = videoWid / videoHeig;
-        float vwidth = (viewSize.x / aspect);
+        float heightAtFullWidth = (viewSize.x / aspect);
         float newViewWidth = viewSize.x;
         float vHeight = viewSize.x;
         // Example: video 1920x1080 (aspect 1.78). In a 1080x1500 view the height 1080/1.78 ≈ 607
         // fits, giving 1080x607. In a 1080x500 view 607 > 500, so the height becomes 500 and the
         // width 500*1.78 ≈ 888.
-        if (vwidth > viewSize.y) {
+        if (heightAtFullWidth > viewSize.y) {
             vHeight = viewSize.y;
             newViewWidth = vHeight * aspect;
         } else {
@@ -147,14 +147,13 @@ public class CropVideoFrag extends Fragment {
      */
     private void startCropping(String vidoPath, RectF actualCropRect) {
         bindProgressViews();
-        // Despite their names, width and height hold the left and top offsets of the crop.
-        float width = actualCropRect.left;
-        float height = actualCropRect.top;
-        float iVideoWidth = actualCropRect.right - actualCropRect.left;
-        float iVideoHeight = actualCropRect.bottom - actualCropRect.top;
+        float cropLeft = actualCropRect.left;
+        float cropTop = actualCropRect.top;
+        float cropWidth = actualCropRect.right - actualCropRect.left;
+        float cropHeight = actualCropRect.bottom - actualCropRect.top;
 
         TextRenderer renderer = new TextRenderer(vidoPath);
-        renderer.setCrop(iVideoWidth, iVideoHeight, width, height);
+        renderer.setCrop(cropWidth, cropHeight, cropLeft, cropTop);
         // Each export writes to a new .mp4 file, and outputPath keeps the most recent one for the
         // success result.
         outputPath = fileManager.createFile(".mp4").getPath();

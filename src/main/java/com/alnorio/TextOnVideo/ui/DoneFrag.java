@@ -1,6 +1,5 @@
 package com.alnorio.TextOnVideo.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
@@ -188,13 +187,13 @@ public class DoneFrag extends Fragment {
      * The action runs through clickHandler's callback. It dispatches on the clicked view's id, and
      * ids not listed here do nothing.
      */
-    private void showShareMenu(final View parenView) {
-        clickHandler.handleClick(parenView, new ActionCallback() {
+    private void showShareMenu(final View clickedView) {
+        clickHandler.handleClick(clickedView, new ActionCallback() {
             @Override
             public void onResult(Object data) {
-                switch (parenView.getId()) {
+                switch (clickedView.getId()) {
                     case R.id.share:
-                        shareHelper.shareVideo((Context) getActivity(), videoPath, null);
+                        shareHelper.shareVideo(getActivity(), videoPath, null);
                         break;
                     case R.id.shareFacebook:
                         shareHelper.shareOnFacebook(getActivity(), videoPath, videoView);
@@ -261,9 +260,9 @@ public class DoneFrag extends Fragment {
         }
         // Rotated videos report their dimensions swapped
         if (rotation == 90 || rotation == 270) {
-            int taw = videoWidth;
+            int originalWidth = videoWidth;
             videoWidth = videoHeight;
-            videoHeight = taw;
+            videoHeight = originalWidth;
         }
 
         // The metadata is read before this point, so the sizes are ready whenever the layout

@@ -1,5 +1,6 @@
 package com.alnorio.TextOnVideo.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class HomeFrag extends Fragment {
      * showCropChoice.
      */
     private void showEditChoice(final String path) {
-        new SweetAlertDialog(getActivity(), 4)
+        new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                 .setTitleText("What do you want")
                 .setContentText("Edit directly or first crop the video")
                 .setConfirmText("Use Original")
@@ -94,7 +95,7 @@ public class HomeFrag extends Fragment {
      * new video from the "path" extra in either case.
      */
     private void showCropChoice(final String path) {
-        new SweetAlertDialog(getActivity(), 4)
+        new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                 .setTitleText("How do you want to Crop")
                 .setContentText("Crop in predefined Ratios or Fit Square with Colored Background")
                 .setConfirmText("Fit Square")
@@ -151,9 +152,9 @@ public class HomeFrag extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A successful trim must carry data with the trimmed Uri.
+        // A successful trim must carry data with the trimmed Uri.
         if (requestCode == 201
-                && resultCode == -1) {
+                && resultCode == Activity.RESULT_OK) {
             Uri contentURI = data.getData();
             String realPath;
 
@@ -191,7 +192,7 @@ public class HomeFrag extends Fragment {
             ((MainActivity) getActivity()).setY(null);
             // Y is cleared first, so a cancelled pick or a null audio path opens MainFrag with Y
             // null.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String audioPath = storageHelper.getPathFromResult(getActivity(), data);
                 if (audioPath != null) {
                     ((MainActivity) getActivity()).setY(audioPath);
@@ -200,7 +201,7 @@ public class HomeFrag extends Fragment {
 
             ((BaseActivity) getActivity()).showFragment(MainFrag.class.getName(),
                     HomeFrag.class.getName(), MainFrag.createArgs(((MainActivity) getActivity()).getX(), ((MainActivity) getActivity()).getY()));
-        } else if (requestCode == 303 && resultCode == -1) {
+        } else if (requestCode == 303 && resultCode == Activity.RESULT_OK) {
             // A result without a "path" extra is ignored and this fragment stays.
             if (data != null && data.hasExtra("path")) {
                 String path = data.getStringExtra("path");
@@ -211,7 +212,7 @@ public class HomeFrag extends Fragment {
         } else if (requestCode == 2001) {
             // Back from the purchase screen: a purchase hides the banner.
             hideAdIfPurchased();
-        } else if (requestCode == 200 && resultCode == -1) {
+        } else if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             // Every picked video goes through the trimmer first; the trimmed one comes back as 201.
             Bundle bundle = new Bundle();
             bundle.putString("url", ((MainActivity) getActivity()).getPath2(getActivity(), data.getData()));

@@ -114,13 +114,13 @@ public class MainFrag1 extends Fragment {
      * 1000x800 gives 1000x562 (562.5 truncated). Into 1000x400 it gives 711x400.
      */
     private Point fitSize(Point size, Point maxDimension) {
-        float scale = size.x / (float) size.y;
+        float aspectRatio = size.x / (float) size.y;
         float newWidth = maxDimension.x;
-        float newHeight = newWidth / scale;
+        float newHeight = newWidth / aspectRatio;
 
         if (newHeight > maxDimension.y) {
             newHeight = maxDimension.y;
-            newWidth = newHeight * scale;
+            newWidth = newHeight * aspectRatio;
         }
 
         return new Point((int) newWidth, (int) newHeight);
@@ -254,8 +254,8 @@ public class MainFrag1 extends Fragment {
             params.gravity = Gravity.CENTER;
             textView.setLayoutParams(params);
             textView.setTextSize(30);
-            int l = screenUtils.dpToPx(getActivity(), 10);
-            textView.setPadding(l, l, l, l);
+            int padding = screenUtils.dpToPx(getActivity(), 10);
+            textView.setPadding(padding, padding, padding, padding);
 
             textsCont.addView(textView);
         }
@@ -292,8 +292,8 @@ public class MainFrag1 extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAppCompatDialogTheme);
         View dgLay = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_edit_text, null, false);
 
-        final EditText editText = (EditText) dgLay.findViewById(R.id.editText);
-        final Button btnAlign = (Button) dgLay.findViewById(R.id.btnAlign);
+        final EditText editText = dgLay.findViewById(R.id.editText);
+        final Button btnAlign = dgLay.findViewById(R.id.btnAlign);
 
         editText.setText(loadText);
         editText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), font));
@@ -382,7 +382,7 @@ public class MainFrag1 extends Fragment {
         int rotation = 0;
         // The rotation key only exists from API 17, so earlier versions treat every video as
         // unrotated.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         }
 
@@ -455,8 +455,8 @@ public class MainFrag1 extends Fragment {
         final View tvTilt = contTools.findViewById(R.id.tvTilt);
         View tvRemove = contTools.findViewById(R.id.tvRemove);
         final View contSeekBar = contTools.findViewById(R.id.contSeekBar);
-        final SeekBar seekBar = (SeekBar) contTools.findViewById(R.id.sbSeek);
-        final TextView seekValue = (TextView) contTools.findViewById(R.id.tvSeekValue);
+        final SeekBar seekBar = contTools.findViewById(R.id.sbSeek);
+        final TextView seekValue = contTools.findViewById(R.id.tvSeekValue);
 
         tintSeekBar(seekBar, Color.WHITE);
         // The seek bar stays hidden until Size or Tilt is chosen. The bar's tag, compared by
@@ -465,7 +465,7 @@ public class MainFrag1 extends Fragment {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The setProgress calls in the click handler also trigger this callback. Ignoring
                 // changes not made by the user keeps those calls from being applied back to the
                 // view.
@@ -476,13 +476,13 @@ public class MainFrag1 extends Fragment {
 
                 if (seekBar.getTag() == tvSize) {
                     // Example: progress 20 gives size 30.
-                    int size = i + 10; //Min size 10
+                    int size = progress + 10; //Min size 10
                     val = String.valueOf(size);
                     seekValue.setText(val);
                     selected.setTextSize(size);
                 } else if (seekBar.getTag() == tvTilt) {
                     // Example: progress 225 gives 45°, and progress 0 gives -180°.
-                    int angle = i - 180; //Progress 0 to 360 maps to -180 to 180 degrees
+                    int angle = progress - 180; //Progress 0 to 360 maps to -180 to 180 degrees
                     val = String.valueOf(angle) + "°";
                     seekValue.setText(val);
                     selected.setRotation(angle);
@@ -500,9 +500,7 @@ public class MainFrag1 extends Fragment {
             }
         });
 
-        View.OnClickListener l;
-
-        View.OnClickListener l2 = l = new View.OnClickListener() {
+        View.OnClickListener toolClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Every tool click hides the seek bar first, and only Size and Tilt show it again.
@@ -530,7 +528,7 @@ public class MainFrag1 extends Fragment {
                         Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                         Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                         }
 
@@ -556,8 +554,7 @@ public class MainFrag1 extends Fragment {
                         seekBar.setTag(tvSize);
                         seekBar.setMax(100); //Progress 0 to 100 maps to size 10 to 110
                         contSeekBar.setVisibility(View.VISIBLE);
-                        CustomTextView selected2 = getSelectedTextView();
-                        int currSize = screenUtils.pxToSp(getActivity(), selected2.getTextSize());
+                        int currSize = screenUtils.pxToSp(getActivity(), getSelectedTextView().getTextSize());
                         String val = String.valueOf(currSize);
                         seekValue.setText(val);
                         // Example: size 30 gives progress 20. ProgressBar clamps values below 0 or
@@ -577,20 +574,19 @@ public class MainFrag1 extends Fragment {
                     case R.id.tvRemove:
                         // The popup is dismissed before the view is removed from textsCont.
                         dismissToolsPopup();
-                        CustomTextView selected3 = getSelectedTextView();
-                        textsCont.removeView(selected3);
+                        textsCont.removeView(getSelectedTextView());
                         break;
                 }
             }
         };
 
 
-        tvText.setOnClickListener(l);
-        tvFont.setOnClickListener(l);
-        tvStyle.setOnClickListener(l);
-        tvSize.setOnClickListener(l2);
-        tvTilt.setOnClickListener(l2);
-        tvRemove.setOnClickListener(l);
+        tvText.setOnClickListener(toolClickListener);
+        tvFont.setOnClickListener(toolClickListener);
+        tvStyle.setOnClickListener(toolClickListener);
+        tvSize.setOnClickListener(toolClickListener);
+        tvTilt.setOnClickListener(toolClickListener);
+        tvRemove.setOnClickListener(toolClickListener);
 
         DisplayMetrics dm = screenUtils.getDisplayMetrics(getActivity());
         // The popup is the screen width divided by 1.3, rounded. Example: 1080 px gives 831 px.

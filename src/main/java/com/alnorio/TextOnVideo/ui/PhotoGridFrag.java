@@ -178,7 +178,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
         if (layout == selectedFrame && !switchSelection) {
             return;
         }
-        selectedIndex = (int) index;
+        selectedIndex = index;
         releaseSelectedFrame();
         selectedFrame = layout;
         frameLayout.removeAllViews();
@@ -787,9 +787,9 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
 
     /**
      * For each clip this records the duration in milliseconds, the rotation-corrected size and a
-     * thumbnail. trimCordinateList needs an entry for every path index.
+     * thumbnail. trimSizeList needs an entry for every path index.
      */
-    private void loadVideoInfos(ArrayList<Point> trimCordinateList) {
+    private void loadVideoInfos(ArrayList<Point> trimSizeList) {
         int duration;
         if (videoInfos != null && videoInfos.size() > 0) {
             videoInfos.clear();
@@ -824,7 +824,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            StorageHelper.getInstance().saveThumbnail(thumb, trimCordinateList.get(i).x, trimCordinateList.get(i).y);
+            StorageHelper.getInstance().saveThumbnail(thumb, trimSizeList.get(i).x, trimSizeList.get(i).y);
 
             videoInfos.add(new Sticker(framePaths.get(i), duration, width, height, rot, thumb));
 
@@ -836,7 +836,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
      * The cell's right and bottom are used as width and height, and left and top as offsets. For
      * example, left 10 and right 100 at scaleX 2 give x 20 and width 200.
      */
-    private void addCollageCell(TextRegion cell, float scaleX, float scaleY, String path, FrameLayout frameLayout) {
+    private void addCollageCell(TextRegion cell, float scaleX, float scaleY, String path, FrameLayout container) {
         int width = (int) (cell.right * scaleX);
         int height = (int) (cell.bottom * scaleY);
 
@@ -872,7 +872,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
             // The blurred frame is scaled to cover the cell, then enlarged by 20 percent and
             // centred. For a 200x100 cell and a 400x300 frame, the width is first raised to 200,
             // giving 200x150, then 240x180, drawn at (-20, -40).
-            float ratio = (float) workingBitmap.getWidth() / (float) workingBitmap.getHeight();
+            float ratio = (float) workingBitmap.getWidth() / workingBitmap.getHeight();
             float newW, newH;
             if (workingBitmap.getWidth() > workingBitmap.getHeight()) {
                 newH = cellParam.height;
@@ -901,9 +901,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
             Bitmap targetBitmap = Bitmap.createBitmap(img_width, img_height, Bitmap.Config.ARGB_8888);
             targetBitmap.eraseColor(Color.WHITE);
 
-            int newWidth = cellParam.width;
-            int newHeight = cellParam.height;
-            Bitmap newBitmap = Bitmap.createScaledBitmap(targetBitmap, newWidth, newHeight, true);
+            Bitmap newBitmap = Bitmap.createScaledBitmap(targetBitmap, cellParam.width, cellParam.height, true);
             Bitmap mutableBitmap = newBitmap.copy(newBitmap.getConfig(), true);
 
             Canvas canvas = new Canvas(mutableBitmap);
@@ -962,7 +960,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
             // until playback covers it.
             cellView.addView(cellVideo);
             layoutOne.addView(cellView);
-            frameLayout.addView(layoutOne);
+            container.addView(layoutOne);
         } else {
             CustomVideoView cellVideo = new CustomVideoView(getActivity());
             ImageView cellImage = new ImageView(getActivity());
@@ -999,7 +997,7 @@ public class PhotoGridFrag extends BaseCollageFragment implements ColorPickerDia
             cellView.addView(cellVideo);
             layoutOne.addView(cellView);
 
-            frameLayout.addView(layoutOne);
+            container.addView(layoutOne);
 
         }
 

@@ -1,7 +1,6 @@
 package com.alnorio.TextOnVideo.ui;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -254,8 +253,7 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
         contentView.measure(0, 0);
 
         DisplayMetrics metrics = new DisplayMetrics();
-        Activity context = getActivity();
-        context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Full screen height in pixels, also used below as the sheet's layout height.
         int height = metrics.heightPixels;
 
@@ -319,8 +317,7 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
                     case SHADOW:
                         // Shadow keeps the alpha slider but swaps R, G and B for blur and the X/Y
                         // offsets.
-                        int c = textSelected.style.shadowColor;
-                        updateSliders(c);
+                        updateSliders(textSelected.style.shadowColor);
                         contStrokeWidth.setVisibility(View.GONE);
                         contR.setVisibility(View.GONE);
                         contG.setVisibility(View.GONE);
@@ -331,10 +328,7 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
                         selectedTab = tab.getPosition();
                         return;
                     case BACKGROUND:
-                        // This reuses the c declared in the SHADOW case, which is in scope across
-                        // the whole switch.
-                        c = textSelected.style.backgroundColor;
-                        updateSliders(c);
+                        updateSliders(textSelected.style.backgroundColor);
                         contStrokeWidth.setVisibility(View.GONE);
                         break;
                     default:
@@ -363,14 +357,14 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
 
         // Every slider is registered with the shared listener here, so a new slider must also go
         // through setupSeekBarTint.
-        setupSeekBarTint(sbRed, 0xffff0000);
-        setupSeekBarTint(sbGreen, 0xff00ff00);
-        setupSeekBarTint(sbBlue, 0xff0000ff);
-        setupSeekBarTint(sbAlpha, 0xff000000);
-        setupSeekBarTint(sbStrokeWidth, 0xff000000);
-        setupSeekBarTint(sbShadowBlur, 0xff000000);
-        setupSeekBarTint(sbShadowX, 0xff000000);
-        setupSeekBarTint(sbShadowY, 0xff000000);
+        setupSeekBarTint(sbRed, Color.RED);
+        setupSeekBarTint(sbGreen, Color.GREEN);
+        setupSeekBarTint(sbBlue, Color.BLUE);
+        setupSeekBarTint(sbAlpha, Color.BLACK);
+        setupSeekBarTint(sbStrokeWidth, Color.BLACK);
+        setupSeekBarTint(sbShadowBlur, Color.BLACK);
+        setupSeekBarTint(sbShadowX, Color.BLACK);
+        setupSeekBarTint(sbShadowY, Color.BLACK);
 
         resetSliderVisibility();
 
@@ -430,7 +424,7 @@ public class StyleBottomSheet extends BottomSheetDialogFragment {
         // From API 21 tint lists are used. The same colour is given for every state, so press or
         // disable does not change the look. The empty state set matches any state and must stay
         // last.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int colors[] = {color, color, color, color};
             int states[][] = {{android.R.attr.state_enabled}, {android.R.attr.state_pressed},
                     {-android.R.attr.state_enabled}, {}};
