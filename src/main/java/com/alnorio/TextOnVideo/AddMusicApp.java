@@ -63,7 +63,7 @@ public class AddMusicApp extends Application {
     boolean purchased;
     SharedPreferences.Editor prefsEditor;
 
-    Runnable clearMemoryTask = new Runnable() {
+    Runnable clearDiskCacheTask = new Runnable() {
         @Override
         public void run() {
             Glide.get(AddMusicApp.this).clearDiskCache();

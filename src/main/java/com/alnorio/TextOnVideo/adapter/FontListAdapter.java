@@ -59,12 +59,12 @@ public class FontListAdapter extends RecyclerView.Adapter {
 
         // The label is the file name without folder or extension, e.g. "fonts/Roboto.ttf" gives
         // "Roboto". A path with no dot makes the end index -1, and substring throws.
-        String textOnVideo = fonts.get(i).substring(fonts.get(i).lastIndexOf("/") + 1, fonts.get(i).lastIndexOf("."));
-        holder.txt.setText(textOnVideo);
+        String fontName = fonts.get(i).substring(fonts.get(i).lastIndexOf("/") + 1, fonts.get(i).lastIndexOf("."));
+        holder.txt.setText(fontName);
         // A new Typeface is created from assets on every bind.
-        Typeface textOnVideoTypeface =
+        Typeface typeface =
                 Typeface.createFromAsset(context.getAssets(), fonts.get(i));
-        holder.txt.setTypeface(textOnVideoTypeface);
+        holder.txt.setTypeface(typeface);
         holder.txt.setTextColor(selectedPosition == i ? ContextCompat.getColor(context, R.color.colorAccent) : ContextCompat.getColor(context, R.color.black));
         // Positions 0 to 6 are free and index 7 onward is paid. The pro badge shows only for
         // non-subscribers.

@@ -36,9 +36,9 @@ public class SlideAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object o) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its own root view, because instantiateItem returns that view.
-        return view == (View) o;
+        return view == object;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SlideAdapter extends PagerAdapter {
         // The view is inflated detached and then added by hand, since PagerAdapter expects
         // instantiateItem to attach the page itself.
         View view = inflater.inflate(R.layout.row_home_view, container, false);
-        ImageView imageView = (ImageView)view.findViewById(R.id.imageView);
+        ImageView imageView = view.findViewById(R.id.imageView);
 
         imageView.setImageResource(slideImages[position]);
         container.addView(view);

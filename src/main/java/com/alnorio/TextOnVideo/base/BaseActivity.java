@@ -53,8 +53,8 @@ public class BaseActivity extends AppCompatActivity {
     protected Uri uri;
 
     @Override
-    protected void onCreate(Bundle ss) {
-        super.onCreate(ss);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Loading at creation gives the ad time to be ready before showInterstitialIfLoaded is
         // called.
         loadInterstitialAd();

@@ -27,7 +27,7 @@ public class MultiTouchListener implements View.OnTouchListener {
      */
     private final long doubleTapTimeout = 200;
     private MultiGestureDetector gestureDetector;
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private float lastTouchX;
     private float lastTouchY;
     private long lastTapTime;
@@ -160,7 +160,7 @@ public class MultiTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_UP:
 
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
 
                 if (listener != null)
                     listener.onTouchUp();
@@ -169,7 +169,7 @@ public class MultiTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_CANCEL:
 
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
 
                 break;
 

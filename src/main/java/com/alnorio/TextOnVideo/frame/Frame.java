@@ -84,7 +84,7 @@ public class Frame implements Serializable{
         // Example: a 540x960 frame on a 1080-wide screen gives ratio 0.5625 and height 1920. With
         // screen height 1920, offset 100 and loadCount 0 the cap is 1620, so the size becomes
         // 911x1620.
-        float frameAspectRatio = (float) width / (float) height;
+        float frameAspectRatio = width / height;
 
         float resizedHeight = screen.widthPixels / frameAspectRatio;
         float resizedWidth = screen.widthPixels;
