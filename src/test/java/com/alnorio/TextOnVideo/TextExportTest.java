@@ -71,9 +71,9 @@ public class TextExportTest {
     private void openEditor() throws Exception {
         video = TestMedia.video(tmp.getRoot(), "in.mp4", 320, 240, 2);
         activity = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
-        activity.setX(video.getPath());
+        activity.setVideoPath(video.getPath());
         activity.showFragment(MainFrag.class.getName(), HomeFrag.class.getName(),
-                MainFrag.createArgs(activity.getX(), activity.getY()));
+                MainFrag.createArgs(activity.getVideoPath(), activity.getAudioPath()));
         idle(100);
         frag = (MainFrag) activity.getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName());
         VideoView videoView = activity.findViewById(R.id.videoView);

@@ -75,7 +75,7 @@ public class HomeFrag extends Fragment {
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismissWithAnimation();
                         ((BaseActivity) getActivity()).showFragment(MainFrag.class.getName(),
-                                HomeFrag.class.getName(), MainFrag.createArgs(((MainActivity) getActivity()).getX(), ((MainActivity) getActivity()).getY()));
+                                HomeFrag.class.getName(), MainFrag.createArgs(((MainActivity) getActivity()).getVideoPath(), ((MainActivity) getActivity()).getAudioPath()));
                         ((BaseActivity) getActivity()).finishCurrentFragment();
                     }
                 })
@@ -159,7 +159,7 @@ public class HomeFrag extends Fragment {
             String realPath;
 
             // The host must be a MainActivity here, or the cast throws ClassCastException.
-            realPath = ((MainActivity) getActivity()).getPath2(getActivity(), contentURI);
+            realPath = ((MainActivity) getActivity()).getPath(getActivity(), contentURI);
             File source = new File(realPath);
             // The extension comes from the resolved path. A leading dot is added if missing, e.g.
             // "mp4" becomes ".mp4".
@@ -183,30 +183,30 @@ public class HomeFrag extends Fragment {
             }
 
             if (destPath != null) {
-                ((MainActivity) getActivity()).setX(dest.getPath());
+                ((MainActivity) getActivity()).setVideoPath(dest.getPath());
                 showEditChoice(dest.getPath());
             }
 
 
         } else if (requestCode == 204) {
-            ((MainActivity) getActivity()).setY(null);
+            ((MainActivity) getActivity()).setAudioPath(null);
             // Y is cleared first, so a cancelled pick or a null audio path opens MainFrag with Y
             // null.
             if (resultCode == Activity.RESULT_OK) {
                 String audioPath = storageHelper.getPathFromResult(getActivity(), data);
                 if (audioPath != null) {
-                    ((MainActivity) getActivity()).setY(audioPath);
+                    ((MainActivity) getActivity()).setAudioPath(audioPath);
                 }
             }
 
             ((BaseActivity) getActivity()).showFragment(MainFrag.class.getName(),
-                    HomeFrag.class.getName(), MainFrag.createArgs(((MainActivity) getActivity()).getX(), ((MainActivity) getActivity()).getY()));
+                    HomeFrag.class.getName(), MainFrag.createArgs(((MainActivity) getActivity()).getVideoPath(), ((MainActivity) getActivity()).getAudioPath()));
         } else if (requestCode == 303 && resultCode == Activity.RESULT_OK) {
             // A result without a "path" extra is ignored and this fragment stays.
             if (data != null && data.hasExtra("path")) {
                 String path = data.getStringExtra("path");
                 ((BaseActivity) getActivity()).showFragment(MainFrag.class.getName(),
-                        HomeFrag.class.getName(), MainFrag.createArgs(path, ((MainActivity) getActivity()).getY()));
+                        HomeFrag.class.getName(), MainFrag.createArgs(path, ((MainActivity) getActivity()).getAudioPath()));
                 ((BaseActivity) getActivity()).finishCurrentFragment();
             }
         } else if (requestCode == 2001) {
@@ -215,7 +215,7 @@ public class HomeFrag extends Fragment {
         } else if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             // Every picked video goes through the trimmer first; the trimmed one comes back as 201.
             Bundle bundle = new Bundle();
-            bundle.putString("url", ((MainActivity) getActivity()).getPath2(getActivity(), data.getData()));
+            bundle.putString("url", ((MainActivity) getActivity()).getPath(getActivity(), data.getData()));
             bundle.putBoolean("deleteVideo", false);
             ((BaseActivity) getActivity()).startSubActivityForResult(VideoTrimFrag.class.getName(), bundle, 201);
         }

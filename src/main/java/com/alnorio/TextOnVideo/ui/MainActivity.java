@@ -33,26 +33,26 @@ public class MainActivity extends BaseActivity {
     private String videoPath;
     private String audioPath;
 
-    public String getX() {
+    public String getVideoPath() {
         return videoPath;
     }
 
-    public void setX(String videoPath) {
+    public void setVideoPath(String videoPath) {
         this.videoPath = videoPath;
     }
 
-    public String getY() {
+    public String getAudioPath() {
         return audioPath;
     }
 
-    public void setY(String audioPath) {
+    public void setAudioPath(String audioPath) {
         this.audioPath = audioPath;
     }
 
     /**
      * A readable file path for a picked Uri; see StorageHelper.getPathFromResult.
      */
-    public String getPath2(Context context, Uri uri) {
+    public String getPath(Context context, Uri uri) {
         return StorageHelper.getInstance().getPathFromResult(context, new Intent().setData(uri));
     }
 
