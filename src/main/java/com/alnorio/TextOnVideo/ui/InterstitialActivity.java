@@ -38,7 +38,7 @@ public class InterstitialActivity extends BaseActivity {
 
     private void loadAd() {
         // Offline, onBackPressed ends the activity before anything loads.
-        if (loadInterstitialAd()) {
+        if (isNetworkAvailable()) {
             // A cached list is used directly. An empty or null list is fetched first, then shown.
             if (AddMusicApp.homeAds != null && AddMusicApp.homeAds.size() > 0) {
                 ((AddMusicApp) getApplication()).pickRandomAd();
@@ -110,7 +110,7 @@ public class InterstitialActivity extends BaseActivity {
      * offline. getNetworkInfo can return null for an absent type, so null is checked before
      * getState.
      */
-    public boolean loadInterstitialAd() {
+    public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
 
